@@ -1,0 +1,6 @@
+package com.zx.android.api;
+
+import com.ryg.dynamicload.DLProxyService;
+
+public class ZXSDKService extends DLProxyService {
+}
