@@ -8,6 +8,9 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -19,6 +22,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -617,6 +621,42 @@ public class BaseActivity extends AppCompatActivity {
         }
     };
 
+
+    /**
+     * 把 pages 放进布局里的 R.id.viewPager，第 i 个单选按钮切到第 i 页
+     */
+    protected void showPages(final Fragment[] pages, int... radioIds) {
+        final ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        final RadioButton[] radioButtons = new RadioButton[radioIds.length];
+        for (int i = 0; i < radioIds.length; i++) {
+            final int page = i;
+            radioButtons[i] = (RadioButton) findViewById(radioIds[i]);
+            radioButtons[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    viewPager.setCurrentItem(page);
+                }
+            });
+        }
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return pages[position];
+            }
+
+            @Override
+            public int getCount() {
+                return pages.length;
+            }
+        });
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                radioButtons[position].setChecked(true);
+            }
+        });
+        radioButtons[0].setChecked(true);
+    }
 
     /** 界面的生命周期方法 */
     @Override

@@ -88,7 +88,7 @@ public class MainActivity extends ActivityGroup {
         
         TabHost.TabSpec specMine = tabHost.newTabSpec("mine");
 		specMine.setIndicator(createMineView());
-		Intent intentMine = new Intent(this, MineActivity.class);
+		Intent intentMine = new Intent(this, MessageMainActivity.class);
 		specMine.setContent(intentMine);
         tabHost.addTab(specMine);
 

@@ -1,0 +1,27 @@
+package com.drariren.entity;
+
+import java.io.Serializable;
+
+/**
+ * 银行
+ */
+public class Bank implements Serializable {
+    private Long id;
+    private String name;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,27 @@
+package com.drariren.entity;
+
+import java.io.Serializable;
+
+/**
+ * 选项编码
+ */
+public class Code implements Serializable {
+    private String key;
+    private String value;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}
