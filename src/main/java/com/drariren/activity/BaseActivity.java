@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -647,6 +648,16 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public int getCount() {
                 return pages.length;
+            }
+
+            /**
+             * 页面的视图建好后才告诉它可见，页面在 setUserVisibleHint 里要用到视图和 getActivity()
+             */
+            @Override
+            public void setPrimaryItem(ViewGroup container, int position, Object object) {
+                if (((Fragment) object).getView() != null) {
+                    super.setPrimaryItem(container, position, object);
+                }
             }
         });
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

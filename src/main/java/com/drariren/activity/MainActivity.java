@@ -195,18 +195,16 @@ public class MainActivity extends ActivityGroup {
 					}
 					break;
 				case R.id.radio_button_mine:
+				case R.id.radio_button_setting:
 					if(Constants.LOGIN_USER != null){
-						tabHost.setCurrentTabByTag("setting");
+						tabHost.setCurrentTabByTag(v.getId() == R.id.radio_button_mine ? "setting" : "mine");
 					} else {
 						Intent loginIntent = new Intent(MainActivity.this, LoginActivity.class);
 						startActivity(loginIntent);
-						radioButtonMine.setChecked(false);
+						((RadioButton) v).setChecked(false);
 						radioButtonApply.setChecked(true);
 						tabHost.setCurrentTabByTag("apply");
 					}
-					break;
-				case R.id.radio_button_setting:
-					tabHost.setCurrentTabByTag("mine");
 					break;
 				default:
 					break;

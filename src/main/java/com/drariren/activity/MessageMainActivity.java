@@ -232,7 +232,7 @@ public class MessageMainActivity extends BaseActivity implements View.OnClickLis
                             }
                         });
 
-                        lvMsg.deferNotifyDataSetChanged();
+                        messageListAdapter.notifyDataSetChanged();
                     }
                 }
                 // Always called, even when nothing older exists, so the pull header is released.

@@ -49,7 +49,7 @@ public class RepayOfflineSelectActivity extends BaseActivity implements View.OnC
         switch (view.getId()) {
             //我们平台绑定银行卡付款
             case R.id.use_bind_bank:
-                Intent useBindBankIntent = new Intent(RepayOfflineSelectActivity.this, UseBindBankCardActivity.class);
+                Intent useBindBankIntent = new Intent(RepayOfflineSelectActivity.this, SelectBankActivity.class);
                 useBindBankIntent.putExtra("repay",repay);
                 startActivity(useBindBankIntent);
                 break;
