@@ -216,6 +216,18 @@ public class LoanBackend {
         account.check.setFeedback(feedback);
     }
 
+    /** Reviews one of the user's attachments: passed "2", failed "1" with the feedback the app shows. */
+    public synchronized void reviewAttachment(long userId, long attachmentId, boolean pass, String feedback) {
+        for (UserAttachment attachment : account(userId).attachments) {
+            if (attachment.getId() == attachmentId) {
+                attachment.setState(pass ? "2" : "1");
+                attachment.setFeedback(pass ? null : feedback);
+                return;
+            }
+        }
+        throw new IllegalStateException("没有这个附件：" + attachmentId);
+    }
+
     /**
      * Reviews the user's open application: passed goes to "3" (waiting for confirmation and
      * payout), refused to "4" and locks the account for 30 days.
@@ -519,6 +531,10 @@ public class LoanBackend {
         user.setInfoState("0");
         user.setCreditRatingId(newRating().getId());
         account.user = user;
+        // 个人页按登录返回的 userInfo 显示实名，注册时就有这一行（实名在第三步填）
+        account.info = new UserInfo();
+        account.info.setId(nextId());
+        account.info.setUserId(user.getId());
         setPassword(account, password);
         account.check.setCheckState("0");
         for (String key : Arrays.asList("imei", "imsi", "phoneBrand", "phoneModel", "phoneOs", "appVersion", "channelCode")) {

@@ -6,25 +6,16 @@ package com.baidu.location;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class LocationClient {
-    private final Context context;
-    private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-    private LocationClientOption option;
     private boolean started;
 
     public LocationClient(Context context) {
-        this.context = context;
     }
 
     public void registerLocationListener(BDLocationListener listener) {
-        listeners.add(listener);
     }
 
     public void setLocOption(LocationClientOption option) {
-        this.option = option;
     }
 
     public boolean isStarted() {

@@ -324,6 +324,8 @@ public class ApplyLoanFragment extends BaseFragment implements View.OnClickListe
 		if (isVisibleToUser) {
 			Log.i(getClass().getSimpleName(),"可见状态");
 			updateSelected();
+			// onCreateView 已经开始循环时不再开第二个
+			handler.removeCallbacks(applyRunnable);
 			handler.postDelayed(applyRunnable, 1);
 		} else {
 			Log.i(getClass().getSimpleName(),"不可见状态");

@@ -198,6 +198,9 @@ public class ApplyProgressFragment extends BaseFragment implements View.OnClickL
                     textViewBorrowBalanceContent.setText(loanApply.getAmount().intValue() + "");
                     textViewLifeOfLoanContent.setText(loanApply.getTerm() + "");
                     String loanState = loanApply.getState();
+                    // 上一个申请留下的取消时间和完结标题先清掉，取消、拒绝的状态在下面重新设置
+                    sjYqxText.setText("");
+                    jdYwjTitle.setText("已完结");
                     // States 0, 2, 7 and 9. This is the only branch that makes the cancel button
                     // clickable and gives it red text. Only the submit time is shown, the first
                     // later stage is current, and all later stages get the pending colour
