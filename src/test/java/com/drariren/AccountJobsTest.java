@@ -1,7 +1,6 @@
 package com.drariren;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,8 +20,8 @@ import com.drariren.activity.RegisterActivity;
 import com.drariren.activity.SettingActivity;
 import com.drariren.entity.CustomerServiceRecord;
 import com.drariren.utils.Constants;
-import com.zx.android.api.APIParameter;
 import com.zx.android.api.ZXSDKService;
+import com.zx.android.api.impl.MemberStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -144,6 +143,9 @@ public class AccountJobsTest extends AppTest {
         final String newPhone = "13900139000";
         SettingActivity setting = personalTab();
         Long userId = Constants.LOGIN_USER.getId();
+        final String uid = "" + userId;
+        MemberStore.unbind(uid);
+        MemberStore.bind(uid, PHONE, "张三", "110101199001011234", "男", "北京市");
         tap(setting, R.id.relativeLayout_set_change_phone);
         ChangePhoneActivity change = next(ChangePhoneActivity.class);
         assertEquals(PHONE, text(change, R.id.editText_old_tel_num));
@@ -154,20 +156,16 @@ public class AccountJobsTest extends AppTest {
         type(change, R.id.edittext_sms_auth_code, backend.smsCode(newPhone));
         tap(change, R.id.button_confirm);
         waitForFinish(change);
-        // 新手机号同步给 ZX：它的服务起来后，命令带着新手机号发出
+        // 新手机号同步给 ZX：它的服务起来后，ZX 的用户换成新手机号
         Robolectric.buildService(ZXSDKService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
                 .create().startCommand(0, 1);
         waitFor("ZX updateMobileNo", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-                    if (newPhone.equals(sent.getStringExtra(APIParameter.PARAM_INPUT_clientUserNewMobile))) {
-                        return true;
-                    }
-                }
-                return false;
+                return newPhone.equals(MemberStore.getMemberDetail(uid).getMember().mobileNo);
             }
         });
+        MemberStore.unbind(uid);
 
         assertEquals(newPhone, Constants.LOGIN_USER.getPhone());
         assertEquals(userId, backend.userId(newPhone));
