@@ -4,7 +4,7 @@ import com.orm.SugarRecord;
 import java.io.Serializable;
 
 /**
- * 用户的附件资料。state "1" 未通过，"2" 已通过，其他未审核；titleReadonly "0" 时标题可改；cachePath 是本机保存的图片。
+ * 用户的附件资料。state "1" 未通过，"2" 已通过，其他未审核；titleReadonly "0" 时标题不可改；cachePath 是本机保存的图片。
  */
 public class UserAttachment extends SugarRecord implements Serializable {
     private Long userId;
