@@ -19,8 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import server.LoanBackend;
@@ -129,6 +132,14 @@ public abstract class AppTest {
             params.put(keysAndValues[i], keysAndValues[i + 1]);
         }
         return HttpUtils.httpPostString(Constants.API_ROOT + path, params);
+    }
+
+    /** The page at url, fetched as the WebView fetches it. */
+    protected static String page(String url) throws Exception {
+        Scanner in = new Scanner(new URL(new URI(url).toASCIIString()).openStream(), "UTF-8");
+        String html = in.useDelimiter("\\A").next();
+        in.close();
+        return html;
     }
 
     /** An account made through the backend's own registration, with its SMS code. */

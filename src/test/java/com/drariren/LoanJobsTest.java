@@ -98,7 +98,7 @@ public class LoanJobsTest extends AppTest {
         ApplyVerifyActivity verify = waitForNext(ApplyVerifyActivity.class);
         assertEquals(Constants.API_ROOT + "/webview/applyConfirm?userId=" + Constants.LOGIN_USER.getId() + "&capital=600&termLine=2",
                 shadowOf((WebView) verify.findViewById(R.id.mWebView)).getLastLoadedUrl());
-        assertTrue(page("/webview/applyConfirm?userId=" + Constants.LOGIN_USER.getId() + "&capital=600&termLine=2").contains("600元"));
+        assertTrue(page(Constants.API_ROOT + "/webview/applyConfirm?userId=" + Constants.LOGIN_USER.getId() + "&capital=600&termLine=2").contains("600元"));
 
         tap(verify, R.id.button_contract);
         DialogContractActivity contract = next(DialogContractActivity.class);
@@ -162,8 +162,8 @@ public class LoanJobsTest extends AppTest {
         String path = "/webview/getApplyInfo?id=" + ((Number) latestApply().get("id")).longValue();
         WebView webView = (WebView) info.findViewById(R.id.mWebView);
         assertEquals(Constants.API_ROOT + path, shadowOf(webView).getLastLoadedUrl());
-        assertTrue(page(path).contains("2000元"));
-        assertTrue(page(path).contains("applyInfo.applyProtocol()"));
+        assertTrue(page(Constants.API_ROOT + path).contains("2000元"));
+        assertTrue(page(Constants.API_ROOT + path).contains("applyInfo.applyProtocol()"));
         assertEquals(info, shadowOf(webView).getJavascriptInterface("applyInfo"));
 
         info.applyProtocol();
@@ -329,13 +329,6 @@ public class LoanJobsTest extends AppTest {
     private Map latestApply() {
         return (Map) Result.fromJson(post("/loan/getNewLoanApply", "userId", userId(), "token", Constants.LOGIN_USER.getToken()),
                 Map.class).getData();
-    }
-
-    private String page(String path) throws Exception {
-        java.util.Scanner in = new java.util.Scanner(new java.net.URL(Constants.API_ROOT + path).openStream(), "UTF-8");
-        String html = in.useDelimiter("\\A").next();
-        in.close();
-        return html;
     }
 
     private static int instalment(int money, int term) {

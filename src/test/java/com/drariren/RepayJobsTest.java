@@ -54,13 +54,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URI;
-import java.net.URL;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -523,19 +518,5 @@ public class RepayJobsTest extends AppTest {
     private void payInBackOffice(int index) {
         sendProof(dueRepays().get(index));
         backend.reviewOfflineRepay(userId, true);
-    }
-
-    /** 像 WebView 那样取页面。 */
-    private static String page(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(new URI(url).toASCIIString()).openConnection();
-        InputStream in = connection.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int length;
-        while ((length = in.read(buffer)) != -1) {
-            out.write(buffer, 0, length);
-        }
-        in.close();
-        return new String(out.toByteArray(), "UTF-8");
     }
 }
