@@ -592,7 +592,7 @@ public class LoanBackend {
             throw new Refusal("该手机号未注册");
         }
         String idcard = trim(p.get("idcard"));
-        if (!isBlank(idcard) && (account.info == null || account.info.getIdcard() == null
+        if (!isBlank(idcard) && (account.info.getIdcard() == null
                 || !account.info.getIdcard().equalsIgnoreCase(idcard))) {
             throw new Refusal("身份证号与账号不符");
         }
@@ -788,11 +788,6 @@ public class LoanBackend {
             throw new Refusal("请填写紧急联系人");
         }
         saveBank(account, card, bank, p.get("bankProvince"), p.get("bankCity"), p.get("bankArea"));
-        if (account.info == null) {
-            account.info = new UserInfo();
-            account.info.setId(nextId());
-            account.info.setUserId(account.user.getId());
-        }
         UserContacts contact;
         if (account.contacts.isEmpty()) {
             contact = new UserContacts();
@@ -1555,7 +1550,7 @@ public class LoanBackend {
         }
         StringBuilder body = new StringBuilder();
         body.append("<h3>借款确认</h3><table>");
-        row(body, "借款人", account.info == null ? account.user.getPhone() : account.info.getName());
+        row(body, "借款人", account.info.getName());
         row(body, "借款金额", capital + "元");
         row(body, "借款期限", term + "期（每期30天）");
         row(body, "年利率", percent(rating.getYearRate()));
