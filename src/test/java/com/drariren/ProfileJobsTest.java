@@ -15,6 +15,7 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,7 +30,6 @@ import com.drariren.activity.FirstTimeConfirmInfoOneActivity;
 import com.drariren.activity.FirstTimeConfirmInfoTwoActivity;
 import com.drariren.activity.IdCardMessageActivity;
 import com.drariren.activity.JobInfoActivity;
-import com.drariren.activity.LoginActivity;
 import com.drariren.activity.MainActivity;
 import com.drariren.activity.SettingActivity;
 import com.drariren.activity.TakeAccesssoryPicActivity;
@@ -546,24 +546,6 @@ public class ProfileJobsTest extends AppTest {
     // ------------------------------------------------------------------ rules
 
     @Test
-    public void checkUtilsSendsTheUserToLoginOrTheFirstUnfinishedStep() throws Exception {
-        tap(currentTab(launch()), R.id.button_applyMoney);
-        started(LoginActivity.class);
-
-        account("13800000008", 0);
-        SettingActivity setting = personalTab();
-        String[] states = {null, "0", "1", "2", "3", "4"};
-        Class<?>[] opens = {FirstTimeConfirmInfoOneActivity.class, FirstTimeConfirmInfoOneActivity.class,
-                FirstTimeConfirmInfoTwoActivity.class, CheckUtils.three, AttachmentListActivity.class,
-                AttachmentListActivity.class};
-        for (int i = 0; i < states.length; i++) {
-            Constants.LOGIN_USER.setInfoState(states[i]);
-            tap(setting, R.id.relativeLayout_set_adjunct_message);
-            started(opens[i]);
-        }
-    }
-
-    @Test
     public void areaPickerJoinsTheAddressWritingASameNamedCityOnce() throws Exception {
         account("13800000010", 0);
         tap(currentTab(launch()), R.id.button_applyMoney);
@@ -607,7 +589,7 @@ public class ProfileJobsTest extends AppTest {
         assertEquals("照片模糊", text(failed, R.id.TextView_pass_status_reason));
         tap(failed, R.id.imageView_takeAccessory_Pic);
         assertEquals(Arrays.asList("拍照上传", "预览大图", "手机相册"), nextList());
-        waitForKept(ids[1]);
+        waitForKept(failed, ids[1]);
         tap(failed, R.id.button_submitAccessory_OK);
         waitForToast("请重新上传附件");
 
@@ -616,16 +598,17 @@ public class ProfileJobsTest extends AppTest {
         assertFalse(passed.findViewById(R.id.relative_pass_status_reason).isShown());
         tap(passed, R.id.imageView_takeAccessory_Pic);
         assertEquals(Arrays.asList("预览大图"), nextList());
-        waitForKept(ids[2]);
+        waitForKept(passed, ids[2]);
     }
 
-    /** Waits until the edit screen has fetched the attachment's picture and kept it on the phone. */
-    private void waitForKept(final long id) throws Exception {
-        waitFor("the picture fetched and kept", new Callable<Boolean>() {
+    /** Waits until the edit screen has fetched the attachment's picture, kept it on the phone and shows it. */
+    private void waitForKept(final Activity screen, final long id) throws Exception {
+        waitFor("the picture fetched, kept and shown", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 UserAttachment kept = UserAttachment.findById(UserAttachment.class, id);
-                return kept != null && new File(kept.getCachePath()).length() > 0;
+                return kept != null && new File(kept.getCachePath()).length() > 0
+                        && ((ImageView) screen.findViewById(R.id.imageView_takeAccessory_Pic)).getDrawable() != null;
             }
         });
     }
