@@ -3,13 +3,8 @@ package com.drariren;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
@@ -76,57 +71,6 @@ import static org.robolectric.Shadows.shadowOf;
  * bank card, job, contacts and attachments from the personal tab.
  */
 public class ProfileJobsTest extends AppTest {
-
-    /** What the test's content provider answers: the phone's contacts or the gallery's pictures. */
-    static List<Object[]> answer = new ArrayList<Object[]>();
-    /** The file the media provider last gave a content address to. */
-    static String scanned;
-
-    /** Stands for the phone's contacts and media providers: every query gets the answer above. */
-    public static class Rows extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (Object[] row : answer) {
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        /** The media provider's file scan: the file (kept in scanned) gets a content address. */
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            scanned = arg;
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-            return out;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     private AlertDialog lastShown;
     private ListView shownList;
@@ -435,7 +379,10 @@ public class ProfileJobsTest extends AppTest {
         waitForFinish(update);
         controller.pause().stop().restart().start();
         back(card, update);
+        // 回到界面时重新向后台问认证状态，等它回来，回复不留到下一个测试
+        type(card, R.id.content_bank_state, "");
         controller.resume();
+        waitForText(card, R.id.content_bank_state, "已认证");
         assertEquals("6228480000998877 中国农业银行 浙江省杭州市西湖区", text(card, R.id.textview_bank_card) + " "
                 + text(card, R.id.textview_bank_info) + " " + text(card, R.id.textview_bank_city));
     }
