@@ -215,7 +215,8 @@ public class AccountJobsTest extends AppTest {
             backend.reply(Constants.LOGIN_USER.getId(), "回复" + i);
             Thread.sleep(2);
         }
-        MainActivity main = launch();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         waitForText(main, R.id.view_messagecenter, "11");
         assertTrue(main.findViewById(R.id.view_messagecenter).isShown());
         tap(main, R.id.radio_button_setting);
@@ -226,16 +227,24 @@ public class AccountJobsTest extends AppTest {
         ListView list = waitForRows(messages, 12);
         assertEquals("你好", ((CustomerServiceRecord) list.getAdapter().getItem(11)).getContent());
 
+        // 应用退到后台再回来：消息页重新轮询，收到后台的新回复
+        controller.pause().stop();
+        backend.reply(Constants.LOGIN_USER.getId(), "回复12");
+        controller.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        list = waitForRows(messages, 13);
+        assertEquals("回复12", ((CustomerServiceRecord) list.getAdapter().getItem(12)).getContent());
+
         // 再次打开应用：服务器没有新消息，只显示本地最新的十条，下拉看到更早的
         MainActivity reopened = launch();
         tap(reopened, R.id.radio_button_setting);
         list = waitForRows((MessageMainActivity) currentTab(reopened), 10);
-        assertEquals("回复3", ((CustomerServiceRecord) list.getAdapter().getItem(0)).getContent());
+        assertEquals("回复4", ((CustomerServiceRecord) list.getAdapter().getItem(0)).getContent());
         // 像用户那样先把列表滑到顶，再往下拉
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         drag(list, 100, 400);
-        assertEquals(12, list.getCount());
+        assertEquals(13, list.getCount());
         assertEquals("回复1", ((TextView) list.getChildAt(0).findViewById(R.id.tv_msg)).getText().toString());
     }
 

@@ -289,6 +289,13 @@ public class MessageMainActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Resumes the poll that onStop removed.
+        timerHandler.postDelayed(timeRunnable, mTime);
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_send:
