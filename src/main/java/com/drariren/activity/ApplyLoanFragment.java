@@ -335,6 +335,13 @@ public class ApplyLoanFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	@Override
+	public void onDestroyView() {
+		// The repeat loop stops with the view; onCreateView starts it again.
+		handler.removeCallbacks(applyRunnable);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onResume() {
 		// Refreshes only for a visible tab with a logged-in user.
 		if(isUserVisible){
@@ -371,6 +378,7 @@ public class ApplyLoanFragment extends BaseFragment implements View.OnClickListe
 					// Pulls the amount back under a credit line that may have dropped.
 					currentMoney = currentMoney <= creditRating.getCreditLine() ? currentMoney : creditRating.getCreditLine();
 					howmoneyNum.setText("" + currentMoney);
+					createApplyMoneyInfo(currentMoney, currentMonth, creditRating);
 				}
 			}
 		}

@@ -153,6 +153,10 @@ public class ApplyProgressFragment extends BaseFragment implements View.OnClickL
         // which closes the dialog itself before returning.
         @Override
         public void handleMessage(Message msg) {
+            // A reply that comes after the page has left its activity has nothing to show on.
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     showShortToast("连接超时");
@@ -420,8 +424,10 @@ public class ApplyProgressFragment extends BaseFragment implements View.OnClickL
      * 取消申请
      */
     private void cancelLoanApply() {
-        // Sends the cancel request for the application held in loanApply. An earlier fetch must
-        // have set it, because its id is read on the worker thread.
+        // Sends the cancel request for the application held in loanApply, once a fetch has set it.
+        if (loanApply == null) {
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -560,13 +566,15 @@ public class ApplyProgressFragment extends BaseFragment implements View.OnClickL
         if (isVisible) {
             Log.i(getClass().getSimpleName(), "onResume");
             if (!isChecked) {
-                if (!CheckUtils.checkUserState(getActivity()) && !isUpdated) {
+                // Only a failed user check is recorded; a fetch the visible hint made is not.
+                boolean blocked = CheckUtils.checkUserState(getActivity());
+                if (!blocked && !isUpdated) {
                     showWaitDialog();
                     checkLoanApply();
                     isUpdated = true;
                     isChecked = false;
                 } else {
-                    isChecked = true;
+                    isChecked = blocked;
                     isUpdated = false;
                 }
             }
@@ -640,9 +648,9 @@ public class ApplyProgressFragment extends BaseFragment implements View.OnClickL
                     break;
                 case 1:
                     Object object = msg.obj;
-                    // "1" hides the bank button and its note, and every other string shows them.
-                    // obj must be a non-null String, since it is cast and dereferenced.
-                    if(((String)object).equals("1")){
+                    // "1" hides the bank button and its note, and every other value, null too,
+                    // shows them.
+                    if("1".equals(object)){
                         buttonBank.setVisibility(View.GONE);
                         bankButtonMessageInfo.setVisibility(View.GONE);
                     }else{

@@ -120,8 +120,8 @@ public class AttachmentListActivity extends BaseActivity {
                 showShortToast(result.getMsg());
 
                 List<Object> objects = result.getData();
-                // An empty list shows the empty text.
-                if(objects.isEmpty()){
+                // An empty or missing list shows the empty text.
+                if(objects == null || objects.isEmpty()){
                     textviewEmpty.setVisibility(View.VISIBLE);
                 }else{
                     textviewEmpty.setVisibility(View.GONE);

@@ -229,7 +229,7 @@ public class BankCardInfoActivity extends BaseActivity {
                     break;
                 case 1:
                     Object object = msg.obj;
-                    if (((String)object).equals("1")){
+                    if ("1".equals(object)){
                         shanxinContent.setVisibility(View.GONE);
                         contentBankState.setText("已认证");
                     }else{
@@ -292,7 +292,7 @@ public class BankCardInfoActivity extends BaseActivity {
                     if (result.getCode().equals("1")){
                         showShortToast(result.getMsg());
                     }else {
-                        if (result.getData().equals("1")){
+                        if ("1".equals(result.getData())){
                             contentBankState.setText("已认证");
                             shanxinContent.setVisibility(View.GONE);
                         }

@@ -116,6 +116,16 @@ public class BankConfirmActivity extends BaseActivity implements
 		// initView must run after setContentView, because ButterKnife binds against the inflated
 		// layout.
 		initView();
+		// The camera app may outlive this activity: the file it writes to comes back here.
+		if (savedInstanceState != null) {
+			currentImagePathTemp = savedInstanceState.getString("currentImagePathTemp");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("currentImagePathTemp", currentImagePathTemp);
 	}
 
 	private void initView() {
@@ -395,11 +405,18 @@ public class BankConfirmActivity extends BaseActivity implements
 	            }else {
 	                String[] filePathColumn = { MediaStore.Images.Media.DATA };
 	                Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);
-	                cursor.moveToFirst();
-	                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-	                currentImagePath = cursor.getString(columnIndex);
-	                Log.d(TAG, currentImagePath);
+	                if (cursor == null) {
+	                    break;
+	                }
+	                int columnIndex = cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
+	                String picked = columnIndex == -1 ? null : cursor.getString(columnIndex);
 	                cursor.close();
+	                // A pick that gives no file path leaves the picture as it was.
+	                if (picked == null) {
+	                    break;
+	                }
+	                currentImagePath = picked;
+	                Log.d(TAG, currentImagePath);
 	            }
 				//相册视图
 				imageLoader.displayImage("file://" + currentImagePath,

@@ -92,6 +92,8 @@ public class BaseActivity extends AppCompatActivity {
      * closeWaitDialog cancels just that one.
      */
     protected void showWaitDialog() {
+        // An overlay still open from an earlier request is cancelled, not left behind.
+        closeWaitDialog();
         waitDialog = new Dialog(this, R.style.DialogStyle);
 
         LayoutInflater inflater = (LayoutInflater) this.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -132,6 +134,20 @@ public class BaseActivity extends AppCompatActivity {
 
     protected void showShortToast(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * For a worker thread whose request fails: closes the wait dialog and shows the message on
+     * the UI thread.
+     */
+    protected void failOnUiThread(final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                closeWaitDialog();
+                showShortToast(message);
+            }
+        });
     }
 
     protected void showLongToast(String message) {

@@ -237,6 +237,13 @@ public class ChangePhoneActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown ends with the screen, so it no longer holds it or updates its button.
+        timeCount.cancel();
+        super.onDestroy();
+    }
+
     /**
      * 发送验证码倒计时
      */

@@ -128,9 +128,9 @@ public class FirstTimeConfirmInfoProgressThreeZx extends BaseActivity implements
                 final String urlFaceUser = idcard.front.getFaceImgURL(Constants.CLIENT_APP_ID, Constants.CLIENT_APP_SECRET, 1);
                 final String urlFaceOfficial = idcard.front.getFaceImgURL(Constants.CLIENT_APP_ID, Constants.CLIENT_APP_SECRET, 2);
                 String realPhoto = "";
-                // Only the last entry of imgIds is used. If imgIds is null, realPhoto stays empty
-                // and the worker stops before building the request.
-                if (member.imgIds != null) {
+                // Only the last entry of imgIds is used. If imgIds is null or empty, realPhoto stays
+                // empty and the worker stops before building the request.
+                if (member.imgIds != null && member.imgIds.length > 0) {
                     String imgId = member.imgIds[member.imgIds.length - 1];
                     realPhoto = member.getImageURL(Constants.CLIENT_APP_ID, Constants.CLIENT_APP_SECRET, imgId);
                 }
@@ -146,7 +146,7 @@ public class FirstTimeConfirmInfoProgressThreeZx extends BaseActivity implements
                     public void run() {
                         Bitmap realPhotoPic = HttpUtils.getUrlImage(realPhoto2, FirstTimeConfirmInfoProgressThreeZx.this);
                         if (StringUtils.isBlank(realPhoto2)) {
-                            FirstTimeConfirmInfoProgressThreeZx.this.showShortToast("真人照片获取失败");
+                            failOnUiThread("真人照片获取失败");
                             return;
                         }
                         Bitmap frontPic = HttpUtils.getUrlImage(urlFront, FirstTimeConfirmInfoProgressThreeZx.this);
@@ -162,8 +162,7 @@ public class FirstTimeConfirmInfoProgressThreeZx extends BaseActivity implements
                         // sent.
                         param.put("idcardPhoto", urlFaceOfficial);
                         param.put("address", address);
-                        // If encoding or caching throws, the remaining image fields are skipped
-                        // and the partial map is still posted.
+                        // If encoding or caching throws, nothing is posted and the user is told.
                         try {
                             param.put("idcardHand", File2Code.bitmapToBase64(realPhotoPic));
                             param.put("idcardBack", File2Code.bitmapToBase64(backPic));
@@ -178,6 +177,8 @@ public class FirstTimeConfirmInfoProgressThreeZx extends BaseActivity implements
                             param.put("mobileIdCardFront", picCacheFrontPath);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            failOnUiThread("照片获取失败");
+                            return;
                         }
                         Message msg = new Message();
                         msg.obj = param;

@@ -107,6 +107,21 @@ public class FirstTimeConfirmInfoThreeActivity extends BaseActivity{
         setContentView(R.layout.activity_first_time_confirm_info_progress_three);
         init();
         initView();
+        // The camera app may outlive this activity: the slot and the file it writes to come
+        // back here.
+        if (savedInstanceState != null) {
+            currentImagePath = savedInstanceState.getString("currentImagePath");
+            currentImageView = (ImageView) findViewById(savedInstanceState.getInt("currentImageView"));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentImagePath", currentImagePath);
+        if (currentImageView != null) {
+            outState.putInt("currentImageView", currentImageView.getId());
+        }
     }
 
     private void initView() {
@@ -279,7 +294,7 @@ public class FirstTimeConfirmInfoThreeActivity extends BaseActivity{
             param.put("token", Constants.LOGIN_USER.getToken());
             try {
                 // Each photo is sent both as Base64 and as its local path. If encoding throws, the
-                // trace is printed and the request still goes out with only the fields put so far.
+                // trace is printed and nothing is sent: null is reported as for a failed request.
                 param.put("idcardHand", File2Code.bitmapToBase64(picPath));
                 param.put("idcardBack", File2Code.bitmapToBase64(picBackPath));
                 param.put("idcardFront", File2Code.bitmapToBase64(picFrontPath));
@@ -290,6 +305,7 @@ public class FirstTimeConfirmInfoThreeActivity extends BaseActivity{
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             String json = HttpUtils.httpPostString(url, param, FirstTimeConfirmInfoThreeActivity.this);
             // A blank reply becomes null, which onPostExecute reports as a timeout.

@@ -144,6 +144,13 @@ public class ForgetPasswrodActivity extends BaseActivity implements View.OnClick
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown ends with the screen, so it no longer holds it or updates its button.
+        timeCount.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Locks the code button during the countdown and unlocks it when the countdown ends.
      */

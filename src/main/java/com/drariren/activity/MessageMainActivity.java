@@ -101,7 +101,7 @@ public class MessageMainActivity extends BaseActivity implements View.OnClickLis
                         Collections.sort(csrs, new Comparator<CustomerServiceRecord>() {
                             @Override
                             public int compare(CustomerServiceRecord lhs, CustomerServiceRecord rhs) {
-                                return lhs.getCreateTime() > rhs.getCreateTime() ? 1 : -1;
+                                return lhs.getCreateTime().compareTo(rhs.getCreateTime());
                             }
                         });
                         messageListAdapter = new MessageListAdapter(MessageMainActivity.this, csrs);
@@ -144,7 +144,7 @@ public class MessageMainActivity extends BaseActivity implements View.OnClickLis
                             Collections.sort(newCsrs, new Comparator<CustomerServiceRecord>() {
                                 @Override
                                 public int compare(CustomerServiceRecord lhs, CustomerServiceRecord rhs) {
-                                    return lhs.getCreateTime() > rhs.getCreateTime() ? 1 : -1;
+                                    return lhs.getCreateTime().compareTo(rhs.getCreateTime());
                                 }
                             });
                             csrs.addAll(newCsrs);
@@ -162,8 +162,8 @@ public class MessageMainActivity extends BaseActivity implements View.OnClickLis
     };
 
     /**
-     * Handles the reply to a send. It relies on messageListAdapter from the first load and appends
-     * the returned record at the end of the list.
+     * Handles the reply to a send. It appends the returned record at the end of the list, making
+     * the adapter when no load has made it yet.
      */
     Handler sendMessageHandler = new Handler() {
         @Override
@@ -178,6 +178,10 @@ public class MessageMainActivity extends BaseActivity implements View.OnClickLis
                         CustomerServiceRecord customerServiceRecord = data.getData();
                         customerServiceRecord.save();
                         csrs.add(customerServiceRecord);
+                        if (messageListAdapter == null) {
+                            messageListAdapter = new MessageListAdapter(MessageMainActivity.this, csrs);
+                            lvMsg.setAdapter(messageListAdapter);
+                        }
                         messageListAdapter.notifyDataSetChanged();
                         lvMsg.setSelection(lvMsg.getCount() - 1);
                         editTxtMsg.setText("");
@@ -228,7 +232,7 @@ public class MessageMainActivity extends BaseActivity implements View.OnClickLis
                         Collections.sort(csrs, new Comparator<CustomerServiceRecord>() {
                             @Override
                             public int compare(CustomerServiceRecord lhs, CustomerServiceRecord rhs) {
-                                return lhs.getCreateTime() > rhs.getCreateTime() ? 1 : -1;
+                                return lhs.getCreateTime().compareTo(rhs.getCreateTime());
                             }
                         });
 

@@ -425,6 +425,9 @@ public class ProgessApplySingleActivity extends BaseActivity implements View.OnC
      * dialog is shown for this request.
      */
     private void cancelLoanApply(){
+        if (loanApply == null) {
+            return;
+        }
         new Thread(new Runnable() {
 
             @Override

@@ -114,6 +114,13 @@ public class RegisterActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown ends with the screen, so it no longer holds it or updates its button.
+        timeCount.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Builds the options for a single high-accuracy fix with address and location description.
      */
@@ -350,6 +357,9 @@ public class RegisterActivity extends BaseActivity {
                     showShortToast(result.getMsg());
                     // The untyped data is round-tripped through JSON to turn it into a User.
                     final User loginUser = gson.fromJson(gson.toJson(result.getData()), User.class);
+                    // The password is read here, on the UI thread as registration succeeds, so
+                    // login uses the password that was registered.
+                    final String password = edittextPasswordRegiste.getText().toString();
 
                     new Thread(new Runnable() {
                         @Override
@@ -357,10 +367,7 @@ public class RegisterActivity extends BaseActivity {
                             Message message = new Message();
                             Map<String, String> finalUser = new HashMap<>();
                             finalUser.put("phone", loginUser.getPhone());
-                            // The password is read from the field again when this thread runs, not
-                            // taken from the registration request, so login uses whatever the
-                            // field holds at that moment.
-                            finalUser.put("password", edittextPasswordRegiste.getText().toString());
+                            finalUser.put("password", password);
                             String loginResult = HttpUtils.httpPostString(Constants.API_ROOT + "/user/login", finalUser, RegisterActivity.this);
                             if (StringUtils.isBlank(loginResult)) {
                                 message.what = 0;
@@ -399,10 +406,9 @@ public class RegisterActivity extends BaseActivity {
                     break;
                 case -1:
                     com.drariren.entity.Result<HashMap> mapResult = (com.drariren.entity.Result) msg.obj;
-                    // Only code "1" counts as a failed login. Any other code is treated as
-                    // success, and the user, info, bank, job and rating entries are read from
-                    // data.
-                    if(mapResult.getCode().equals("1")){
+                    // Only code "0" with a user in data counts as a login. Then the user, info,
+                    // bank, job and rating entries are read from data.
+                    if(!"0".equals(mapResult.getCode()) || mapResult.getData() == null || mapResult.getData().get("user") == null){
                         showShortToast(mapResult.getMsg());
                     }else {
                         Map<String,String> data = mapResult.getData();

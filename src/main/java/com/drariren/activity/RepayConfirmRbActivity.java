@@ -1,6 +1,7 @@
 package com.drariren.activity;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -44,7 +45,7 @@ public class RepayConfirmRbActivity extends BaseActivity {
         Map<String, String > params = gson.fromJson(mapDate, HashMap.class);
         String queryString = "";
         for(String key : params.keySet()){
-            queryString += "&"+ key + "=" + params.get(key);
+            queryString += "&"+ key + "=" + Uri.encode(params.get(key));
         }
 
         queryString = "?"+queryString.substring(1);
@@ -98,7 +99,7 @@ public class RepayConfirmRbActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if((keyCode == KeyEvent.KEYCODE_BACK)){
-            if(mWebView.getUrl().indexOf("result") != -1){
+            if(mWebView.getUrl() != null && mWebView.getUrl().indexOf("result") != -1){
                 return super.onKeyDown(keyCode, event);
             }
             if(mWebView.canGoBack()){

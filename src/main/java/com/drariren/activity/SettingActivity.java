@@ -83,6 +83,10 @@ public class SettingActivity extends BaseActivity {
                     break;
                 case -1:
                     CreditRating rating = (CreditRating) msg.obj;
+                    // An error reply carries no rating, and the screen keeps what it shows.
+                    if (rating == null) {
+                        break;
+                    }
                     // All stored ratings are deleted before this one is saved, so the table keeps
                     // a single row. initView and onRestart read only ratingList.get(0), and they
                     // ask the server again only when the table is empty.
@@ -234,13 +238,13 @@ public class SettingActivity extends BaseActivity {
                 //设置界面显示数据
                 tvCcreditContent.setText(creditRating.getCreditLine() + "元");
                 tvQqualityRating.setText(creditRating.getName());
-
-                //设置真实姓名
-                String userId = Constants.LOGIN_USER.getId().toString();
-                List<UserInfo> list = UserInfo.findWithQuery(UserInfo.class, "select * from user_info where user_id = ? ", userId);
-                UserInfo userInfo = list.get(0);
-                textViewLineOfNameContent.setText(userInfo.getName());
             }
+
+            //设置真实姓名
+            String userId = Constants.LOGIN_USER.getId().toString();
+            List<UserInfo> list = UserInfo.findWithQuery(UserInfo.class, "select * from user_info where user_id = ? ", userId);
+            UserInfo userInfo = list.get(0);
+            textViewLineOfNameContent.setText(userInfo.getName());
         }
         super.onRestart();
     }

@@ -78,6 +78,16 @@ public class TakeAccesssoryPicActivity  extends BaseActivity{
 		setContentView(R.layout.activity_takeaccessory_pic);
 		init();
 		initView();
+		// The camera app may outlive this activity: the file it writes to comes back here.
+		if (savedInstanceState != null) {
+			currentImagePathTemp = savedInstanceState.getString("currentImagePathTemp");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("currentImagePathTemp", currentImagePathTemp);
 	}
 
 	private void initView() {
@@ -263,11 +273,18 @@ public class TakeAccesssoryPicActivity  extends BaseActivity{
 						currentImagePath = path;
 					} else {
 						Cursor actualimagecursor = getContentResolver().query(uri, proj, null, null, null);
-						actualimagecursor.moveToFirst();
-						int actual_image_column_index = actualimagecursor.getColumnIndex(proj[0]);
-						currentImagePath = actualimagecursor.getString(actual_image_column_index);
-						Log.d(TAG, currentImagePath);
+						if (actualimagecursor == null) {
+							break;
+						}
+						int actual_image_column_index = actualimagecursor.moveToFirst() ? actualimagecursor.getColumnIndex(proj[0]) : -1;
+						String picked = actual_image_column_index == -1 ? null : actualimagecursor.getString(actual_image_column_index);
 						actualimagecursor.close();
+						// A pick that gives no file path leaves the picture as it was.
+						if (picked == null) {
+							break;
+						}
+						currentImagePath = picked;
+						Log.d(TAG, currentImagePath);
 					}
 					imageLoader.displayImage("file://" + currentImagePath, imageViewTakeAccessoryPic,imageSize);
 					isPic=true;

@@ -150,6 +150,21 @@ public class TakeIdCardMakePicActivity extends BaseActivity {
         setContentView(R.layout.activity_take_idcard_make_pic);
         init();
         initView();
+        // The camera app may outlive this activity: the slot and the file it writes to come
+        // back here.
+        if (savedInstanceState != null) {
+            currentImagePath = savedInstanceState.getString("currentImagePath");
+            currentImageView = (ImageView) findViewById(savedInstanceState.getInt("currentImageView"));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentImagePath", currentImagePath);
+        if (currentImageView != null) {
+            outState.putInt("currentImageView", currentImageView.getId());
+        }
     }
 
     private void initView() {
@@ -299,9 +314,9 @@ public class TakeIdCardMakePicActivity extends BaseActivity {
                 urlFaceUser = idcard.front.getFaceImgURL(Constants.CLIENT_APP_ID, Constants.CLIENT_APP_SECRET, 1);
                 urlFaceOfficial = idcard.front.getFaceImgURL(Constants.CLIENT_APP_ID, Constants.CLIENT_APP_SECRET, 2);
                 realPhoto = "";
-                // The last id in imgIds picks the real-person photo. When imgIds is null the URL
-                // stays empty and the upload below is skipped.
-                if (member.imgIds != null)
+                // The last id in imgIds picks the real-person photo. When imgIds is null or empty
+                // the URL stays empty and the upload below is skipped.
+                if (member.imgIds != null && member.imgIds.length > 0)
                     realPhoto = member.getImageURL(Constants.CLIENT_APP_ID, Constants.CLIENT_APP_SECRET, member.imgIds[member.imgIds.length - 1]);
                 final String realPhotoUrl = realPhoto;
                 Log.i(TAG, idcardNum);
@@ -331,8 +346,7 @@ public class TakeIdCardMakePicActivity extends BaseActivity {
                             param.put("idcardPhoto", urlFaceOfficial);
 
                             param.put("address", address);
-                            // If encoding or saving fails partway, the keys after that point are
-                            // missing but the request is still sent.
+                            // If encoding or saving fails, nothing is sent and the user is told.
                             try {
                                 param.put("idcardHand", File2Code.bitmapToBase64(realPhotoPic));
                                 param.put("idcardBack", File2Code.bitmapToBase64(backPic));
@@ -345,6 +359,8 @@ public class TakeIdCardMakePicActivity extends BaseActivity {
                                 param.put("mobileIdCardFront", picCacheFrontPath);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                failOnUiThread("照片获取失败");
+                                return;
                             }
 
                             // handler was built on the main thread together with the activity, so
@@ -353,7 +369,7 @@ public class TakeIdCardMakePicActivity extends BaseActivity {
                             msg.obj = param;
                             handler.sendMessage(msg);
                         } else {
-                            showShortToast("真人照片获取失败");
+                            failOnUiThread("真人照片获取失败");
                         }
                     }
                 }).start();
@@ -578,8 +594,11 @@ public class TakeIdCardMakePicActivity extends BaseActivity {
                     UserIdphoto userIdphoto = data.getData();
                     if (userIdphoto == null) {
                         message.what = 0;
+                        mHandler.sendMessage(message);
                         return;
                     }
+                    // Turned to 0 by any flagged download that fails.
+                    message.what = -1;
                     // Unflagged photos keep the path already loaded from the database.
                     if (handNeedEdit) {
                         bitmapHand = HttpUtils.getUrlImage(userIdphoto.getCardHandUrl(), TakeIdCardMakePicActivity.this);
@@ -610,9 +629,10 @@ public class TakeIdCardMakePicActivity extends BaseActivity {
                         }
                     }
                     userIdphoto.setMobileIdCardBack(picBackPath);
-                    userIdphoto.save();
-                    message.what = -1;
-                    message.obj = userIdphoto;
+                    if (message.what == -1) {
+                        userIdphoto.save();
+                        message.obj = userIdphoto;
+                    }
                 }
                 mHandler.sendMessage(message);
             }
@@ -688,7 +708,11 @@ public class TakeIdCardMakePicActivity extends BaseActivity {
                 // the returned record.
                 UserIdphoto.deleteAll(UserIdphoto.class);
                 idPhoto.save();
-                // Recycled here, and onDestroy skips them through its isRecycled check.
+                // Recycled here, and onDestroy skips them through its isRecycled check. The views
+                // let go of them first, since the screen is still drawn until it closes.
+                imageViewFirstIDAuthenActivityTakeIDPic.setImageBitmap(null);
+                imageViewFirstIDAuthenActivityTakeIDPicFront.setImageBitmap(null);
+                imageViewFirstIDAuthenActivityTakeIDPicBack.setImageBitmap(null);
                 recycleBitmap(bitmapBack);
                 recycleBitmap(bitmapFront);
                 recycleBitmap(bitmapHand);

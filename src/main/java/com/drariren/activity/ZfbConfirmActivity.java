@@ -76,6 +76,16 @@ public class ZfbConfirmActivity extends BaseActivity implements View.OnClickList
         // them.
         init();
         initView();
+        // The camera app may outlive this activity: the file it writes to comes back here.
+        if (savedInstanceState != null) {
+            currentImagePathTemp = savedInstanceState.getString("currentImagePathTemp");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentImagePathTemp", currentImagePathTemp);
     }
 
     private void initView() {
@@ -321,12 +331,18 @@ public class ZfbConfirmActivity extends BaseActivity implements View.OnClickList
                         // 获取Cursor
                         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn,
                                 null, null, null);
-                        // The result of moveToFirst is not checked, so exactly one row is assumed.
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        currentImagePath = cursor.getString(columnIndex);
-                        Log.d(TAG, currentImagePath);
+                        if (cursor == null) {
+                            break;
+                        }
+                        int columnIndex = cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
+                        String picked = columnIndex == -1 ? null : cursor.getString(columnIndex);
                         cursor.close();
+                        // A pick that gives no file path leaves the picture as it was.
+                        if (picked == null) {
+                            break;
+                        }
+                        currentImagePath = picked;
+                        Log.d(TAG, currentImagePath);
                     }
                     imageLoader.displayImage("file://" + currentImagePath, imageViewTakeAccessoryPic, targetSize);
                     break;

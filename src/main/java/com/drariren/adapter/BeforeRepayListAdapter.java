@@ -45,8 +45,8 @@ public class BeforeRepayListAdapter extends BaseAdapter{
 	private Activity ctx;
 	SimpleDateFormat sdf  = new SimpleDateFormat("yyyy-MM-dd");
 	/**
-	 * Holds the row last tapped. The handler reads it when the reply comes back, so it must be set
-	 * before the request thread starts.
+	 * Holds the row last tapped. Each request carries its own row to the handler in the message's
+	 * data, so a second tap does not change the row of the first reply.
 	 */
 	Repay repay;
 
@@ -78,7 +78,7 @@ public class BeforeRepayListAdapter extends BaseAdapter{
 						// Any other data value allows repayment and hands the tapped row's Repay
 						// to the verify screen.
 						Intent intent=new Intent(ctx, RepayVerifyActivity.class);
-						intent.putExtra("repay", repay);
+						intent.putExtra("repay", msg.getData().getSerializable("repay"));
 						ctx.startActivity(intent);
 					}
 				}
@@ -201,6 +201,7 @@ public class BeforeRepayListAdapter extends BaseAdapter{
 						@Override
 						public void onClick(View v) {
 							repay =list.get(position);
+							final Repay tapped = repay;
 							//判断是否上一期还款
 							new Thread(new Runnable() {
 								@Override
@@ -211,11 +212,12 @@ public class BeforeRepayListAdapter extends BaseAdapter{
 									Map<String, String> params = new HashMap<String, String>();
 									params.put("userId", ""+Constants.LOGIN_USER.getId());
 									params.put("token", Constants.LOGIN_USER.getToken());
-									params.put("repayId", ""+repay.getId());
+									params.put("repayId", ""+tapped.getId());
 									String result = HttpUtils
 											.httpPostString(Constants.API_ROOT+
 													"/repay/checkPreRepay", params, ctx);
 									Message message = new Message();
+									message.getData().putSerializable("repay", tapped);
 									// An empty or blank reply is reported as a timeout.
 									if (StringUtils.isBlank(result)) {
 										message.what = 0;

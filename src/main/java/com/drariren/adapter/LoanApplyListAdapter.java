@@ -82,8 +82,8 @@ public class LoanApplyListAdapter extends BaseAdapter {
 		int money = loanApply.getAmount().intValue();
 		String state = loanApply.getState();
 
-		// Only states "1", "4" and "5" (red) and "11" (green) set a label. Any other state leaves
-		// the status view's text and color unchanged from how the view was last bound.
+		// Only states "1", "4" and "5" (red) and "11" (green) set a label. Any other state clears
+		// the text that a recycled view still shows.
 		if("1".equals(state)) {
 			listItemView.textViewApplicationHistoryRecordsStatus.setText("用户取消");
 			listItemView.textViewApplicationHistoryRecordsStatus.setTextColor(Color.parseColor("#ffdb3c22"));
@@ -96,6 +96,8 @@ public class LoanApplyListAdapter extends BaseAdapter {
 		}else if("11".equals(state)){
 			listItemView.textViewApplicationHistoryRecordsStatus.setText("申请成功");
 			listItemView.textViewApplicationHistoryRecordsStatus.setTextColor(Color.parseColor("#ff2af9b5"));
+		}else{
+			listItemView.textViewApplicationHistoryRecordsStatus.setText("");
 		}
 
 		listItemView.textViewApplicationHistoryRecordsTime.setText(time);
