@@ -245,11 +245,11 @@ public class LoginActivity extends BaseActivity {
                             loginInfo.setId(login.getId());
                             loginInfo.save();
                         }
-                    }
-                    try {
-                        FileUtils.saveToRom(LoginActivity.this, phone, password, "user.txt");
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                        try {
+                            FileUtils.saveToRom(LoginActivity.this, phone, password, "user.txt");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                     HashMap<String, Object> data = result.getData();
                     User loginUser = gson.fromJson(gson.toJson(data.get("user")), User.class);

@@ -63,6 +63,13 @@ public class Utils {
         } catch (Exception e) {
             _outputFile = null;
             e.printStackTrace();
+        } finally {
+            try {
+                if (fromAssets != null) fromAssets.close();
+                if (toFS != null) toFS.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return _outputFile;
     }

@@ -34,7 +34,7 @@ public class ZXApi {
 	private BroadcastReceiver receiverForFunctionResponse;
 	private String function_action_invoke;
 
-	private boolean function_service_started = false;
+	private volatile boolean function_service_started = false;
 
 	private ZXApi() {
 	}
@@ -153,13 +153,16 @@ public class ZXApi {
 			
 			function_service_started = false;
 			int startServiceResult = pluginManager.startPluginService(context, dlIntent);
+			if (startServiceResult != 0) {
+				context.unregisterReceiver(receiverForServiceStarted);
+			}
 			if (startServiceResult == 0) {
 				if (receiverForFunctionResponse == null) {
 					receiverForFunctionResponse = new BroadcastReceiver() {
 						@Override
 						public void onReceive(Context context, Intent intent) {
 							String sessionId = intent.getStringExtra(APIParameter.PARAM_CMDSESSIONID);
-							APICallback callback = function_sessions.get(sessionId);
+							APICallback callback = function_sessions.remove(sessionId);
 							
 							if (callback == null) {
 								Log.e(TAG, "couldn't found callback by " + sessionId);
@@ -228,6 +231,8 @@ public class ZXApi {
 						break;
 					}
 				}
+				// Only this app's own receivers (the plug-in runs inside it) get the command.
+				intent.setPackage(context.getPackageName());
 				context.sendBroadcast(intent);
 				if (function_service_started == false) {
 					Log.e(TAG, "invokeFunction_async timeout...");
@@ -460,7 +465,10 @@ public class ZXApi {
             if (startResult == 0) {
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(auth_result_action);
-                
+                // A call made before the last one answered replaces it; its receiver goes.
+                if (receiverForBind != null) {
+                    context.unregisterReceiver(receiverForBind);
+                }
                 receiverForBind = new BroadcastReceiver() {
 					@Override
 					public void onReceive(Context context, Intent intent) {

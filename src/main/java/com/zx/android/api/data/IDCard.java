@@ -61,7 +61,8 @@ public class IDCard implements Serializable{
 		}
 		/**
 		 * Returns null only for a null input. Missing keys inside "info" become empty strings, and
-		 * missing flags inside "validity" become false, which toString shows as doubtful.
+		 * missing flags inside "validity" become false, which toString shows as doubtful. A missing
+		 * "info" or "validity" object counts as an empty one.
 		 */
 		public static FRONT parse(JSONObject jo_front){
 			FRONT data= null;
@@ -72,6 +73,8 @@ public class IDCard implements Serializable{
 			data.faceImgId=JSONUtils.getString(jo_front, "faceImgId");
 			
 			JSONObject jo_info=JSONUtils.getJSONObject(jo_front, "info");
+			if(jo_info==null)
+				jo_info=new JSONObject();
 			data.name=JSONUtils.getString(jo_info, "name");
 			data.sex=JSONUtils.getString(jo_info, "sex");
 			data.year=JSONUtils.getString(jo_info, "year");
@@ -81,6 +84,8 @@ public class IDCard implements Serializable{
 			data.number=JSONUtils.getString(jo_info, "number");
 			
 			JSONObject jo_validity=JSONUtils.getJSONObject(jo_front, "validity");
+			if(jo_validity==null)
+				jo_validity=new JSONObject();
 			data.validity_name=JSONUtils.getBoolean(jo_validity, "name");
 			data.validity_sex=JSONUtils.getBoolean(jo_validity, "sex");
 			data.validity_birthday=JSONUtils.getBoolean(jo_validity, "birthday");
@@ -119,10 +124,14 @@ public class IDCard implements Serializable{
 			data.imgId=JSONUtils.getString(jo_back, "imgId");
 			
 			JSONObject jo_info=JSONUtils.getJSONObject(jo_back, "info");
+			if(jo_info==null)
+				jo_info=new JSONObject();
 			data.authority=JSONUtils.getString(jo_info, "authority");
 			data.timelimit=JSONUtils.getString(jo_info, "timelimit");
 			
 			JSONObject jo_validity=JSONUtils.getJSONObject(jo_back, "validity");
+			if(jo_validity==null)
+				jo_validity=new JSONObject();
 			data.validity_authority=JSONUtils.getBoolean(jo_validity, "authority");
 			data.validity_timelimit=JSONUtils.getBoolean(jo_validity, "timelimit");
 			return data;
