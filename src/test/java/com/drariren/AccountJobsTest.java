@@ -18,8 +18,10 @@ import com.drariren.activity.MainActivity;
 import com.drariren.activity.MessageMainActivity;
 import com.drariren.activity.RegisterActivity;
 import com.drariren.activity.SettingActivity;
+import com.drariren.entity.CreditRating;
 import com.drariren.entity.CustomerServiceRecord;
 import com.drariren.utils.Constants;
+import com.drariren.utils.FileUtils;
 import com.zx.android.api.ZXSDKService;
 import com.zx.android.api.impl.MemberStore;
 
@@ -121,6 +123,8 @@ public class AccountJobsTest extends AppTest {
         assertEquals("密码已重置，请重新登录", ShadowToast.getTextOfLatestToast());
 
         logIn(PHONE, "new456");
+        // 没选记住密码：手机上不留明文的手机号和密码
+        assertNull(FileUtils.getUserInfo("user.txt"));
     }
 
     @Test
@@ -205,6 +209,25 @@ public class AccountJobsTest extends AppTest {
         assertEquals("未登录", text(setting, R.id.textView_line_of_name_content));
         assertEquals("5000元", text(setting, R.id.textView_line_of_credit_content));
         assertEquals(View.GONE, setting.findViewById(R.id.button_set_out).getVisibility());
+
+        // 再登录回来，本地没存额度：实名照样显示，额度向后台要
+        logIn(PHONE, PASSWORD);
+        CreditRating.deleteAll(CreditRating.class);
+        controller.pause().stop().restart().start().resume();
+        assertEquals("张三", text(setting, R.id.textView_line_of_name_content));
+        waitFor("the rating row", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CreditRating.count(CreditRating.class) == 1;
+            }
+        });
+
+        // 别处登录后这里的登录失效：后台只回错误，界面不变
+        post("/user/login", "phone", PHONE, "password", PASSWORD);
+        CreditRating.deleteAll(CreditRating.class);
+        controller.pause().stop().restart().start().resume();
+        idleForASecond();
+        assertEquals("5000元", text(setting, R.id.textView_line_of_credit_content));
     }
 
     @Test

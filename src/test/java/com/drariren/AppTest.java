@@ -127,6 +127,17 @@ public abstract class AppTest {
         fail("timed out waiting for " + what);
     }
 
+    /** Runs the main looper for a second, so that the replies to requests made before reach the screens. */
+    protected void idleForASecond() throws Exception {
+        final long end = System.currentTimeMillis() + 1000;
+        waitFor("a second", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+    }
+
     /** Waits until a toast with this text was shown. */
     protected void waitForToast(final String text) throws Exception {
         waitFor("toast " + text, new Callable<Boolean>() {

@@ -26,6 +26,7 @@ import com.drariren.activity.BankCardInfoActivity;
 import com.drariren.activity.DialogContractActivity;
 import com.drariren.activity.LoginActivity;
 import com.drariren.activity.MainActivity;
+import com.drariren.entity.CreditRating;
 import com.drariren.entity.LoanApply;
 import com.drariren.entity.LoanStatus;
 import com.drariren.entity.Result;
@@ -205,6 +206,61 @@ public class LoanJobsTest extends AppTest {
         assertEquals(Color.parseColor("#ffdb3c22"), color(cancelled, R.id.textView_application_history_records_status));
         assertTrue(text(cancelled, R.id.textView_application_history_records_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertFalse(history.findViewById(R.id.textView_hint_history).isShown());
+    }
+
+    @Test
+    public void historyClearsTheStatusOfARecycledRowForAPendingApplication() throws Exception {
+        borrower("13800000008", true);
+        apply("900", "2");
+        post("/loan/cancelRegistration", "userId", userId(), "token", Constants.LOGIN_USER.getToken(),
+                "loanApplyId", String.valueOf(((Number) latestApply().get("id")).longValue()));
+        apply("1000", "3");
+        MainActivity main = launch();
+        tap(main, R.id.radio_button_mine);
+        tap(currentTab(main), R.id.relativeLayout_application_history_records);
+        final ListView list = (ListView) waitForNext(ApplyRecordHistoryActivity.class).findViewById(R.id.listView_apply_history_record);
+        waitFor("history rows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        View cancelled = list.getAdapter().getView(1, null, list);
+        assertEquals("用户取消", text(cancelled, R.id.textView_application_history_records_status));
+        View pending = list.getAdapter().getView(0, cancelled, list);
+        assertEquals("1000元", text(pending, R.id.textView_application_history_records_money));
+        assertEquals("", text(pending, R.id.textView_application_history_records_status));
+    }
+
+    @Test
+    public void aLowerCreditLineLowersTheAmountAndItsInstalment() throws Exception {
+        borrower("13800000009", true);
+        Activity tab = currentTab(launch());
+        View add = tab.findViewById(R.id.button_moneyAdd);
+        add.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        add.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals("5000", text(tab, R.id.howmoney_num));
+
+        CreditRating rating = CreditRating.listAll(CreditRating.class).get(0);
+        rating.setCreditLine(3000);
+        rating.save();
+        tap(tab, R.id.radioButton_follow_up);
+        tap(tab, R.id.radioButton_loan_application);
+        assertEquals("3000", text(tab, R.id.howmoney_num));
+        assertEquals("*借款到账日后30天还款，每期还款" + instalment(3000, 1) + "元，共1期", text(tab, R.id.textView_returnMoney_content));
+    }
+
+    @Test
+    public void theFollowUpPageWithAnEndedSessionShowsNoApplication() throws Exception {
+        borrower("13800000010", true);
+        apply("1000", "3");
+        // 在别处登录：这里的登录失效，后台只回错误
+        post("/user/login", "phone", "13800000010", "password", PW);
+        Activity tab = currentTab(launch());
+        tap(tab, R.id.radioButton_follow_up);
+        idleForASecond();
+        assertTrue(tab.findViewById(R.id.textview_data_null).isShown());
     }
 
     // ------------------------------------------------------------------ rules

@@ -43,6 +43,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -146,13 +147,15 @@ public class RepayJobsTest extends AppTest {
         info.offlineBank();
         assertTrue(info.isFinishing());
 
-        BankConfirmActivity confirm = next(BankConfirmActivity.class);
+        ActivityController<BankConfirmActivity> controller = Robolectric.buildActivity(BankConfirmActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        BankConfirmActivity confirm = controller.get();
         type(confirm, R.id.edittext_hkzh_content, "6222000011112222");
         type(confirm, R.id.edittext_hkje_content, "一千");
         tap(confirm, R.id.edittext_hksj_content);
         confirm.onDateSet(datePicker(confirm), 2024, 0, 7);
         assertEquals("2024-1-7", text(confirm, R.id.edittext_hksj_content));
-        takePhoto(confirm);
+        confirm = takePhoto(controller);
         tap(confirm, R.id.button_submitAccessory_OK);
         assertEquals("请填入正确的汇款金额", ShadowToast.getTextOfLatestToast());
 
@@ -287,7 +290,16 @@ public class RepayJobsTest extends AppTest {
         tap(confirm, R.id.edittext_zzsj_content);
         confirm.onDateSet(datePicker(confirm), 2024, 4, 20);
         final String picture = writePicture(new File(FileUtils.getPhotopath()));
+        // 先选了一张媒体库查不到文件的图：什么也不变
         mediaStore(picture);
+        answer.clear();
+        choosePicture(confirm, 1);
+        shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/41")));
+        tap(confirm, R.id.button_submitAccessory_OK);
+        assertEquals("请上传凭证", ShadowToast.getTextOfLatestToast());
+
+        answer.add(new Object[]{picture});
         choosePicture(confirm, 1);
         Intent pick = shadowOf(confirm).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -412,16 +424,21 @@ public class RepayJobsTest extends AppTest {
         menu.performItemClick(null, item, item);
     }
 
-    /** 拍照：相机把照片写到界面给的路径，返回 RESULT_OK。 */
-    private void takePhoto(Activity activity) throws Exception {
+    /**
+     * 拍照：相机把照片写到界面给的路径，返回 RESULT_OK。相机开着时系统重建了界面，照片回到新的界面；
+     * 返回它。
+     */
+    private <T extends Activity> T takePhoto(ActivityController<T> controller) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         mediaStore(null);
-        choosePicture(activity, 0);
-        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        choosePicture(controller.get(), 0);
+        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
         writePicture(new File(scanned));
+        T activity = controller.recreate().get();
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        return activity;
     }
 
     /**

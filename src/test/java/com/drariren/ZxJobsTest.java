@@ -23,9 +23,11 @@ import com.zx.android.api.ConfigureObject;
 import com.zx.android.api.ZXApi;
 import com.zx.android.api.ZXSDKActivity;
 import com.zx.android.api.ZXSDKService;
+import com.zx.android.api.data.IDCard;
 import com.zx.android.api.data.MemberDetail;
 import com.zx.android.api.impl.MemberStore;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,6 +39,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -201,6 +204,17 @@ public class ZxJobsTest extends AppTest {
         fillIdCard("吴十", "110101198001012121", "cancel");
         assertEquals("bind -2 null", answers.remove(0));
         assertTrue(answers.isEmpty());
+    }
+
+    @Test
+    public void anIdCardSideWithoutInfoOrValidityKeepsTheRestOfTheCard() throws Exception {
+        IDCard card = IDCard.parse(new JSONObject("{\"front\":{\"imgId\":\"f1\",\"validity\":{\"name\":true}},"
+                + "\"back\":{\"imgId\":\"b1\",\"info\":{\"authority\":\"某公安局\"}}}"));
+        assertEquals("f1", card.front.imgId);
+        assertEquals("", card.front.name);
+        assertTrue(card.front.validity_name);
+        assertEquals("某公安局", card.back.authority);
+        assertFalse(card.back.validity_authority);
     }
 
     /** Registers phone, saves steps one and two as those screens send them and logs in again. */
