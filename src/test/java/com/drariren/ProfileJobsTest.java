@@ -385,6 +385,11 @@ public class ProfileJobsTest extends AppTest {
         waitForText(card, R.id.content_bank_state, "已认证");
         assertEquals("6228480000998877 中国农业银行 浙江省杭州市西湖区", text(card, R.id.textview_bank_card) + " "
                 + text(card, R.id.textview_bank_info) + " " + text(card, R.id.textview_bank_city));
+
+        // 在别处登录后这里的登录失效：问不到认证状态，显示未认证
+        post("/user/login", "phone", "13800000004", "password", "abc123");
+        controller.pause().resume();
+        waitForText(card, R.id.content_bank_state, "未认证");
     }
 
     @Test
