@@ -166,6 +166,17 @@ public class ZxJobsTest extends AppTest {
     }
 
     @Test
+    public void redoIdPhotosSaysSoWhenThePhotosCannotBeFetched() throws Exception {
+        submittedUser("13800000006", "110101198001019999");
+        UserIdphoto.deleteAll(UserIdphoto.class);
+        // 在别处登录后这里的登录失效：后台不给照片
+        post("/user/login", "phone", "13800000006", "password", "abc123");
+        openFromPersonalTab(TakeIdCardMakePicActivity.class);
+        waitForToast("连接超时");
+        assertEquals(0, UserIdphoto.count(UserIdphoto.class));
+    }
+
+    @Test
     public void eachFunctionAnswerReachesItsCallback() throws Exception {
         configureZx();
         MemberStore.unbind("zx-f1");
