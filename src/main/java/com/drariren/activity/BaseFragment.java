@@ -21,6 +21,8 @@ public class BaseFragment extends Fragment {
      * No key listener is set here, so Back can dismiss this overlay.
      */
     protected void showWaitDialog() {
+        // An overlay still open from an earlier request is cancelled, not left behind.
+        closeWaitDialog();
         waitDialog = new Dialog(getActivity(), R.style.DialogStyle);
 
         LayoutInflater inflater = (LayoutInflater) getActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
