@@ -3,7 +3,6 @@ package com.drariren.activity;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -403,14 +402,7 @@ public class BankConfirmActivity extends BaseActivity implements
 	            if (path.indexOf(".")!=-1) {
 	                currentImagePath = path;
 	            }else {
-	                String[] filePathColumn = { MediaStore.Images.Media.DATA };
-	                Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);
-	                if (cursor == null) {
-	                    break;
-	                }
-	                int columnIndex = cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
-	                String picked = columnIndex == -1 ? null : cursor.getString(columnIndex);
-	                cursor.close();
+	                String picked = mediaFilePath(selectedImage);
 	                // A pick that gives no file path leaves the picture as it was.
 	                if (picked == null) {
 	                    break;

@@ -2,7 +2,6 @@ package com.drariren.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -265,20 +264,13 @@ public class TakeAccesssoryPicActivity  extends BaseActivity{
 					Uri uri = data.getData();
 					String path = uri.getPath();
 					Log.i(TAG, path);
-					String[] proj = { MediaStore.Images.Media.DATA };
 					// A returned path containing a dot is used as a file path. Otherwise the
 					// content URI is resolved through the MediaStore DATA column.
 					if (path.indexOf(".") != -1) {
 
 						currentImagePath = path;
 					} else {
-						Cursor actualimagecursor = getContentResolver().query(uri, proj, null, null, null);
-						if (actualimagecursor == null) {
-							break;
-						}
-						int actual_image_column_index = actualimagecursor.moveToFirst() ? actualimagecursor.getColumnIndex(proj[0]) : -1;
-						String picked = actual_image_column_index == -1 ? null : actualimagecursor.getString(actual_image_column_index);
-						actualimagecursor.close();
+						String picked = mediaFilePath(uri);
 						// A pick that gives no file path leaves the picture as it was.
 						if (picked == null) {
 							break;

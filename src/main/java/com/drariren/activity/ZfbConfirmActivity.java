@@ -2,7 +2,6 @@ package com.drariren.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -327,16 +326,7 @@ public class ZfbConfirmActivity extends BaseActivity implements View.OnClickList
                         currentImagePath = path;
                     } else {
                         // 取得选择图片的路径
-                        String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                        // 获取Cursor
-                        Cursor cursor = getContentResolver().query(selectedImage, filePathColumn,
-                                null, null, null);
-                        if (cursor == null) {
-                            break;
-                        }
-                        int columnIndex = cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
-                        String picked = columnIndex == -1 ? null : cursor.getString(columnIndex);
-                        cursor.close();
+                        String picked = mediaFilePath(selectedImage);
                         // A pick that gives no file path leaves the picture as it was.
                         if (picked == null) {
                             break;
