@@ -85,9 +85,7 @@ public class Utils {
         int copyedBytes = 0;
         int ret;
         byte[] buf = new byte[4096];
-        int i=0;
         while ((ret = inStream.read(buf))>=0) {
-        	i++;
         	outStream.write(buf, 0, ret);
             copyedBytes = copyedBytes + ret;
         }

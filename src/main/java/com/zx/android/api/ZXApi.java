@@ -170,8 +170,7 @@ public class ZXApi {
 								APIInternelResult internelResult = (APIInternelResult) intent.getSerializableExtra(APIParameter.PARAM_OUTPUT_result);
 
 								// 会话ID以 ".命令号" 结尾
-								String tmp = sessionId.substring(sessionId.lastIndexOf(".") + 1);
-								int cmd = Integer.parseInt(tmp);
+								int cmd = Integer.parseInt(sessionId.substring(sessionId.lastIndexOf(".") + 1));
 								switch (cmd) {
 								case APIParameter.CMD_IDCARDVERIFICATION:
 									callback.idcardVerification_Callback(internelResult.getCode(), internelResult.getMessage(), (MemberDetail) internelResult.getData());
@@ -218,23 +217,23 @@ public class ZXApi {
 			@Override
 			public void run() {
 				// 最多约8秒时间尝试看服务是否已经准备好
-				int sec = 0;
-				while (function_service_started == false) {
+				int tries = 0;
+				while (!function_service_started) {
 					try {
 						Thread.sleep(200);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					sec++;
+					tries++;
 					
-					if (sec >= 40) {
+					if (tries >= 40) {
 						break;
 					}
 				}
 				// Only this app's own receivers (the plug-in runs inside it) get the command.
 				intent.setPackage(context.getPackageName());
 				context.sendBroadcast(intent);
-				if (function_service_started == false) {
+				if (!function_service_started) {
 					Log.e(TAG, "invokeFunction_async timeout...");
 				}
 			}

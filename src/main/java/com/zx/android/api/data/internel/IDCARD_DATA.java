@@ -81,29 +81,29 @@ public class IDCARD_DATA implements Serializable
 	{
 		// The front side needs birthday, sex, address, name and number to be valid, and the back
 		// side needs authority and timelimit. The *Matched flags are never used here.
-		boolean bool = true;
+		boolean valid = true;
 		
 		// 如果是正面
 		if(front){
 			if(!validity_birthday)
-				bool = false;
+				valid = false;
 			else if(!validity_sex)
-				bool = false;
+				valid = false;
 			else if(!validity_address)
-				bool = false;
+				valid = false;
 			else if(!validity_name)
-				bool = false;
+				valid = false;
 			else if(!validity_number)
-				bool = false;
+				valid = false;
 			
 		} else {
 			if(!validity_authority)
-				bool = false;
+				valid = false;
 			else if(!validity_timelimit)
-				bool = false;
+				valid = false;
 		}
 		
-		return bool;
+		return valid;
 	}
 	
 	/**
