@@ -205,14 +205,14 @@ public class ApplyActivity extends BaseActivity implements MaterialTabListener {
                 // 100. With maxMoney 5000, progress 37 gives ceil(18.5) * 100 = 1900. Progress 1
                 // gives 100, which the next line raises to 500.
                 Double unit = maxMoney / 100;
-                double index = ((double) 100) / unit;
+                double index = 100.0 / unit;
                 currentMoney = Math.ceil((double) progress / index) * 100;
                 currentMoney = currentMoney < 500 ? 500 : currentMoney;
                 // Rounding up can overshoot at the end when maxMoney is not a multiple of 100.
                 // With 5050, progress 100 gives ceil(50.5) * 100 = 5100, so the top position is
                 // pinned to maxMoney itself.
                 if (progress == 100) {
-                    currentMoney = (double) maxMoney;
+                    currentMoney = maxMoney;
                 }
                 howmoney_num.setText(String.valueOf(currentMoney.intValue()));
                 createApplyMoneyInfo(currentMoney.intValue(), currentTime.intValue(), creditRating);
@@ -270,7 +270,6 @@ public class ApplyActivity extends BaseActivity implements MaterialTabListener {
         howmoney_num = (TextView) findViewById(R.id.howmoney_num);
         seekbar_how_time = (DiscreteSeekBar) findViewById(R.id.seekbar_how_time);
         howtimes_num = (TextView) findViewById(R.id.howtimes_num);
-        int index = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, this.getResources().getDisplayMetrics());
         textView_returnMoney_content = (TextView) findViewById(R.id.textView_returnMoney_content);
         buttonCancelRequest = (Button) findViewById(R.id.button_cancel_request);
         // One listener serves the three tabs and the three buttons, dispatching on view id.
@@ -344,7 +343,6 @@ public class ApplyActivity extends BaseActivity implements MaterialTabListener {
                     // reloaded on every visit to this tab. The wait dialog opened here is closed
                     // by applyProgressHandler on every result.
                     if (!CheckUtils.checkUserState(ApplyActivity.this)) {
-                        Message message = new Message();
                         showWaitDialog();
                         checkLoanApply();
                     }
@@ -717,26 +715,23 @@ public class ApplyActivity extends BaseActivity implements MaterialTabListener {
     private void createApplyMoneyInfo(Integer money, Integer time, CreditRating creditRating) {
         // intValue() drops the fraction of the payment, so 178.9 is shown as 178.
         Integer monthlyPayment = LoanUtils.averageCapitalPlusInterest(BigDecimal.valueOf(money), BigDecimal.valueOf(creditRating.getYearRate()), time, creditRating.getManageFee()).intValue();
-        String monthlyPaymentStr = "借款到账日后30天还款，每期还款";
-        String whole = monthlyPaymentStr + monthlyPayment.toString() + "元，共" + time.toString() + "期";
-        int beforeTotalLength = monthlyPaymentStr.length();
+        String prefixText = "借款到账日后30天还款，每期还款";
+        String whole = prefixText + monthlyPayment.toString() + "元，共" + time.toString() + "期";
+        int beforeTotalLength = prefixText.length();
         String zong = "元，共";
         int zongLength = zong.length();
-        String totalLengthStr = "期";
-        int totalLength = totalLengthStr.length();
         int monthlyPaymentCountLength = monthlyPayment.toString().length();
         int timeLength = time.toString().length();
 
         //Span
-        ForegroundColorSpan popMax = new ForegroundColorSpan(Color.RED);
+        ForegroundColorSpan asteriskColor = new ForegroundColorSpan(Color.RED);
         ForegroundColorSpan monthlyPaymentCountColor = new ForegroundColorSpan(getResources().getColor(R.color.tab_account_listview_item_red));
         ForegroundColorSpan monthTimeColor = new ForegroundColorSpan(getResources().getColor(R.color.tab_account_listview_item_green));
-        ForegroundColorSpan voiceColor = new ForegroundColorSpan(Color.BLACK);
         // The leading "*" shifts every offset by one. The prefix is 16 chars long. With a payment
         // of 178 and 3 periods, the payment spans 17-20 and the period count, after the 3 chars of
         // "元，共", spans 23-24 of the 25-char text.
         SpannableStringBuilder monthlyPaymentSpan = new SpannableStringBuilder("*" + whole);
-        monthlyPaymentSpan.setSpan(popMax, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        monthlyPaymentSpan.setSpan(asteriskColor, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         monthlyPaymentSpan.setSpan(monthlyPaymentCountColor, beforeTotalLength + 1, beforeTotalLength + 1 + monthlyPaymentCountLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         monthlyPaymentSpan.setSpan(monthTimeColor, beforeTotalLength + 1 + monthlyPaymentCountLength + zongLength, beforeTotalLength + 1 + monthlyPaymentCountLength + zongLength + timeLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         textView_returnMoney_content.setText(monthlyPaymentSpan);
@@ -744,7 +739,7 @@ public class ApplyActivity extends BaseActivity implements MaterialTabListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean boo;
+        boolean handled;
         // Back is always consumed. A second press within 2000 ms of the hint ends the whole
         // process with System.exit(0), and the default back handling is never reached.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -754,15 +749,14 @@ public class ApplyActivity extends BaseActivity implements MaterialTabListener {
             } else {
                 System.exit(0);
             }
-            boo = true;
+            handled = true;
         } else {
-            boo = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return boo;
+        return handled;
     }
 
     public void onStopTrackingTouch(SeekBar seekBar) {
-        int i = seekBar.getProgress();
     }
 
     /**

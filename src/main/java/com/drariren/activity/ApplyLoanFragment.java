@@ -53,7 +53,7 @@ public class ApplyLoanFragment extends BaseFragment implements View.OnClickListe
 	TextView textViewReturnMoneyContent;
 	Button buttonApplyMoney;
 
-	WheelView wva;
+	WheelView monthWheel;
 	int currentMonth = 1; //单位是月
 	int currentMoney = 500; //单位是元
 	/**
@@ -148,19 +148,19 @@ public class ApplyLoanFragment extends BaseFragment implements View.OnClickListe
 
 		createApplyMoneyInfo(currentMoney, currentMonth, creditRating);
 
-		wva = (WheelView) view.findViewById(R.id.howtimes_num);
-		wva.setOffset(1);
+		monthWheel = (WheelView) view.findViewById(R.id.howtimes_num);
+		monthWheel.setOffset(1);
 		List<String> months = new ArrayList<>();
 		for (int i = 1; i <= creditRating.getTermLine(); i++) {
 			months.add("" + i);
 		}
-		wva.setItems(months);
-		wva.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+		monthWheel.setItems(months);
+		monthWheel.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
 			@Override
 			public void onSelected(int selectedIndex, String item) {
 				// Items are the month numbers "1".."termLine", so the text parses straight to the
 				// term.
-				currentMonth = Integer.valueOf(item);
+				currentMonth = Integer.parseInt(item);
 				createApplyMoneyInfo(currentMoney, currentMonth, creditRating);
 			}
 		});
@@ -288,22 +288,20 @@ public class ApplyLoanFragment extends BaseFragment implements View.OnClickListe
 		String testMoney = "借款到账日后30天还款，每期还款";
 		String testMoneyAnd = "元，共";
 		String testTime = "期";
-		String testMoneyWords = new StringBuilder().append(testMoney).append(forEachMonthMoney.toString()).append(testMoneyAnd).append(time.toString()).append(testTime).toString();
+		String testMoneyWords = testMoney + forEachMonthMoney + testMoneyAnd + time + testTime;
 		int testMoneyLength = testMoney.length();
 		int testMoneyAndLength = testMoneyAnd.length();
-		int testTimeLength = testTime.length();
-		int testMoneyLength1 = forEachMonthMoney.toString().length();
+		int forEachMonthMoneyLength = forEachMonthMoney.toString().length();
 		int testMonthLength=time.toString().length();
 		ForegroundColorSpan colorstarts = new ForegroundColorSpan(Color.RED);
 		ForegroundColorSpan colormoney = new ForegroundColorSpan(getResources().getColor(R.color.tab_account_listview_item_red));
 		ForegroundColorSpan colormonths =   new ForegroundColorSpan(getResources().getColor(R.color.tab_account_listview_item_green));
-		ForegroundColorSpan colorremark = new ForegroundColorSpan(Color.BLACK);
 		// The leading "*" moves every span by 1. The prefix is 16 chars, so an amount "879" is
 		// coloured at 17–20, and a 1-digit term at 23–24 after the 3-char "元，共".
-		SpannableStringBuilder builder = new SpannableStringBuilder(new StringBuilder().append("*").append(testMoneyWords).toString());
+		SpannableStringBuilder builder = new SpannableStringBuilder("*" + testMoneyWords);
 		builder.setSpan(colorstarts, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder.setSpan(colormoney, testMoneyLength + 1, testMoneyLength + 1 + testMoneyLength1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		builder.setSpan(colormonths, testMoneyLength + 1 + testMoneyLength1+testMoneyAndLength, testMoneyLength + 1 + testMoneyLength1 + testMoneyAndLength+testMonthLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		builder.setSpan(colormoney, testMoneyLength + 1, testMoneyLength + 1 + forEachMonthMoneyLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		builder.setSpan(colormonths, testMoneyLength + 1 + forEachMonthMoneyLength+testMoneyAndLength, testMoneyLength + 1 + forEachMonthMoneyLength + testMoneyAndLength+testMonthLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		textViewReturnMoneyContent.setText(builder);
 	}
 
@@ -360,16 +358,16 @@ public class ApplyLoanFragment extends BaseFragment implements View.OnClickListe
 		if (Constants.LOGIN_USER != null) {
 			if (!creditRatings.isEmpty()) {
 				creditRating = creditRatings.get(0);
-				if(wva != null) {
+				if(monthWheel != null) {
 					List<String> months = new ArrayList<>();
 					for (int i = 1; i <= creditRating.getTermLine(); i++) {
 						months.add("" + i);
 					}
 					// Rebuilds the wheel for the new termLine but keeps the month already chosen.
-					if (!wva.isEmpty()) {
-						String seleted = wva.getSeletedItem();
-						wva.setItems(months);
-						wva.setSelectedItem(Integer.parseInt(seleted));
+					if (!monthWheel.isEmpty()) {
+						String seleted = monthWheel.getSeletedItem();
+						monthWheel.setItems(months);
+						monthWheel.setSelectedItem(Integer.parseInt(seleted));
 					}
 
 					moneyMinContent.setText("500");
@@ -399,9 +397,9 @@ public class ApplyLoanFragment extends BaseFragment implements View.OnClickListe
 					howmoneyNum.setText(money);
 					currentMoney = Integer.parseInt(money);
 					currentMonth = Integer.parseInt(month);
-					wva.setSelectedItem(Integer.parseInt(month));
+					monthWheel.setSelectedItem(Integer.parseInt(month));
 					// Position is month - 1 because the wheel items start at month 1.
-					wva.setSeletion(Integer.parseInt(month)-1);
+					monthWheel.setSeletion(Integer.parseInt(month)-1);
 					createApplyMoneyInfo(currentMoney, currentMonth, creditRating);
 				}
 			}
@@ -446,7 +444,7 @@ public class ApplyLoanFragment extends BaseFragment implements View.OnClickListe
 										message.what = 0;
 									} else {
 										message.what = 1;
-										com.drariren.entity.Result<String> loanCheck = com.drariren.entity.Result.fromJson(result, String.class);
+										Result<String> loanCheck = Result.fromJson(result, String.class);
 										message.obj = loanCheck;
 									}
 									applyhandler.sendMessage(message);

@@ -647,10 +647,9 @@ public class ApplyProgressFragment extends BaseFragment implements View.OnClickL
                     showShortToast("连接超时");
                     break;
                 case 1:
-                    Object object = msg.obj;
                     // "1" hides the bank button and its note, and every other value, null too,
                     // shows them.
-                    if("1".equals(object)){
+                    if("1".equals(msg.obj)){
                         buttonBank.setVisibility(View.GONE);
                         bankButtonMessageInfo.setVisibility(View.GONE);
                     }else{

@@ -15,6 +15,7 @@ import cn.trinea.android.common.util.StringUtils;
 import com.drariren.R;
 import com.drariren.adapter.LoanApplyListAdapter;
 import com.drariren.entity.LoanApply;
+import com.drariren.entity.Result;
 import com.drariren.utils.Constants;
 import com.drariren.utils.HttpUtils;
 
@@ -66,7 +67,7 @@ public class ApplyRecordHistoryActivity extends BaseActivity {
                 } else {
 
                     message.what = -1;
-                    com.drariren.entity.Result<List<Object>> data = com.drariren.entity.Result.fromJson(result, List.class);
+                    Result<List<Object>> data = Result.fromJson(result, List.class);
                     message.obj = data;
                 }
                 checkHistoriesHandler.sendMessage(message);
@@ -86,7 +87,7 @@ public class ApplyRecordHistoryActivity extends BaseActivity {
                     showShortToast("连接超时");
                     break;
                 case -1:
-                    com.drariren.entity.Result<List<Object>> data = (com.drariren.entity.Result<List<Object>>) msg.obj;
+                    Result<List<Object>> data = (Result<List<Object>>) msg.obj;
                     List<Object> loanApplies = data.getData();
                     // Null and empty data are treated the same: the hint is shown and the list is
                     // hidden.

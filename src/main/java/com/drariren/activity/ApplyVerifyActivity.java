@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import cn.trinea.android.common.util.StringUtils;
 
 import com.drariren.R;
+import com.drariren.entity.Result;
 import com.drariren.utils.Constants;
 import com.drariren.utils.HttpUtils;
 
@@ -55,7 +56,7 @@ public class ApplyVerifyActivity extends BaseActivity {
     }
 
     private void initView() {
-        butterknife.ButterKnife.bind(this);
+        ButterKnife.bind(this);
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(false);
         webSettings.setAllowFileAccess(false);
@@ -149,13 +150,13 @@ public class ApplyVerifyActivity extends BaseActivity {
                     break;
                 case -1:
                     String result = (String) msg.obj;
-                    com.drariren.entity.Result data = com.drariren.entity.Result.fromJson(result, Object.class);
+                    Result data = Result.fromJson(result, Object.class);
                     // The server message is shown whether or not the application succeeded.
                     showShortToast(data.getMsg());
-                    // Code "0" is success: the caller receives result -1 (RESULT_OK) and this
+                    // Code "0" is success: the caller receives RESULT_OK and this
                     // screen closes. Any other code keeps the screen open.
                     if ("0".equals(data.getCode())) {
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     }
                     break;

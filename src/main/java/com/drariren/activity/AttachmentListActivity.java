@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import com.google.gson.Gson;
 import com.drariren.R;
 import com.drariren.adapter.UserAttachmentListAdapter;
+import com.drariren.entity.Result;
 import com.drariren.entity.UserAttachment;
 import com.drariren.utils.Constants;
 import com.drariren.utils.HttpUtils;
@@ -46,7 +47,7 @@ public class AttachmentListActivity extends BaseActivity {
     }
 
     private void initView() {
-        butterknife.ButterKnife.bind(this);
+        ButterKnife.bind(this);
         // 拍照
         buttonAddAttachment.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,7 +92,7 @@ public class AttachmentListActivity extends BaseActivity {
     /**
      * 用户附件异步任务
      */
-    private class UserAttachmentAsyncTask extends AsyncTask<Map, Void, com.drariren.entity.Result<List>> {
+    private class UserAttachmentAsyncTask extends AsyncTask<Map, Void, Result<List>> {
         @Override
         protected void onPreExecute() {
             // Runs on the main thread before the background request starts.
@@ -99,15 +100,15 @@ public class AttachmentListActivity extends BaseActivity {
         }
 
         @Override
-        protected com.drariren.entity.Result<List> doInBackground(Map... params) {
+        protected Result<List> doInBackground(Map... params) {
             // Runs on a background thread. Only the first parameter map is used.
             String result = HttpUtils.httpPostString(Constants.API_ROOT +"/user/userAttachments",params[0],AttachmentListActivity.this);
-            com.drariren.entity.Result<List> resultObject = com.drariren.entity.Result.fromJson(result, List.class);
+            Result<List> resultObject = Result.fromJson(result, List.class);
             return resultObject;
         }
 
         @Override
-        protected void onPostExecute(com.drariren.entity.Result<List> result) {
+        protected void onPostExecute(Result<List> result) {
             // A null result is treated as a connection failure. The dialog is closed here because
             // this branch returns early.
             if(result ==null ){
