@@ -228,8 +228,7 @@ public class BankCardInfoActivity extends BaseActivity {
                     showShortToast("连接超时");
                     break;
                 case 1:
-                    Object object = msg.obj;
-                    if ("1".equals(object)){
+                    if ("1".equals(msg.obj)){
                         shanxinContent.setVisibility(View.GONE);
                         contentBankState.setText("已认证");
                     }else{
@@ -287,8 +286,7 @@ public class BankCardInfoActivity extends BaseActivity {
                 // Code "1" only shows the server message. Any other code also checks data, and "1"
                 // there hides the signing section.
                 case 1:
-                    Object object = msg.obj;
-                    Result<String> result = (Result<String>) object;
+                    Result<String> result = (Result<String>) msg.obj;
                     if (result.getCode().equals("1")){
                         showShortToast(result.getMsg());
                     }else {

@@ -52,7 +52,7 @@ import java.util.Map;
  * 
  */
 public class BankConfirmActivity extends BaseActivity implements
-		View.OnClickListener, com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener {
+		View.OnClickListener, DatePickerDialog.OnDateSetListener {
 
 	/**
 	 * Tag for this screen's log lines; the activity's own class is not used, so a subclass would
@@ -88,7 +88,7 @@ public class BankConfirmActivity extends BaseActivity implements
 	 * including unknown what values.
 	 */
 	Handler confirmHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				showShortToast("连接超时");
@@ -154,7 +154,7 @@ public class BankConfirmActivity extends BaseActivity implements
 			
 			// Calendar months are zero-based, as the picker expects.
 			Calendar now = Calendar.getInstance();
-			com.wdullaer.materialdatetimepicker.date.DatePickerDialog dpd = com.wdullaer.materialdatetimepicker.date.DatePickerDialog.newInstance(
+			DatePickerDialog dpd = DatePickerDialog.newInstance(
 			        this,
 			        now.get(Calendar.YEAR),
 			        now.get(Calendar.MONTH), 
@@ -249,7 +249,7 @@ public class BankConfirmActivity extends BaseActivity implements
 	
 	// DatePickerDialog的回调函数，选择日期后执行
 	@Override
-	public void onDateSet(com.wdullaer.materialdatetimepicker.date.DatePickerDialog view, int year, int monthOfYear,	int dayOfMonth) {
+	public void onDateSet(DatePickerDialog view, int year, int monthOfYear,	int dayOfMonth) {
 		// monthOfYear is zero-based, and no zero padding is added, so index 0 with day 7 gives
 		// "-1-7".
 		edittextHksjContent.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
@@ -340,7 +340,7 @@ public class BankConfirmActivity extends BaseActivity implements
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			Intent getImageByCamera = new Intent(
-					"android.media.action.IMAGE_CAPTURE");
+					MediaStore.ACTION_IMAGE_CAPTURE);
 			
 			// 创建拍照后的图片路径
 			currentImagePathTemp = FileUtils.getPhotopath();

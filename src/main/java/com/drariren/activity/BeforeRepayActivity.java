@@ -96,9 +96,8 @@ public class BeforeRepayActivity extends BaseActivity{
                     showShortToast("连接超时");
                     break;
                 case 1:
-                    Object roan = message.obj;
                     // With no data, the empty-state view is shown and both amounts read "0".
-                    if (roan == null){
+                    if (message.obj == null){
                         textviewDataNull.setVisibility(View.VISIBLE);
                         listViewBillingDateOfLoan.setVisibility(View.GONE);
                         textViewDebtContent.setText("0");

@@ -66,8 +66,7 @@ public class BeforeRepayFragment extends BaseFragment{
                     showShortToast("连接超时");
                     break;
                 case 1:
-                    Object roan = message.obj;
-                    if (roan == null){
+                    if (message.obj == null){
                         textviewDataNull.setVisibility(View.VISIBLE);
                         refreshableView.setVisibility(View.GONE);
                         beforeListviewRelativeLayout.setVisibility(View.GONE);
@@ -104,7 +103,7 @@ public class BeforeRepayFragment extends BaseFragment{
             }
             // A pull-triggered load never shows the wait dialog, so only the refresh indicator is
             // finished. Other loads close the dialog their caller opened.
-            if (isDown == true){
+            if (isDown){
                 refreshableView.finishRefreshing();
                 isDown = false;
             }else{

@@ -64,14 +64,14 @@ public class BindBankConfirmActivity extends BaseActivity implements View.OnClic
         dataMap = gson.fromJson(dataJson,HashMap.class);
         bankcard = dataMap.get("bankCard");
         // Mask all but the first and last four digits of the card number
-        int l = bankcard.length() - 8;
-        String x = "";
-        for (int i =0;i < l;i++){
-            x += "*";
+        int maskLength = bankcard.length() - 8;
+        String stars = "";
+        for (int i =0;i < maskLength;i++){
+            stars += "*";
         }
-        // Example: a 16-digit number gives l = 8, so the first four digits, eight stars and the
-        // last four are shown.
-        bankcard = bankcard.substring(0,4) + x + bankcard.substring(bankcard.length() - 4, bankcard.length());
+        // Example: a 16-digit number gives maskLength = 8, so the first four digits, eight stars
+        // and the last four are shown.
+        bankcard = bankcard.substring(0,4) + stars + bankcard.substring(bankcard.length() - 4, bankcard.length());
         // Only the display uses the masked form. The request sends the unmasked number from
         // dataMap.
         textViewPayBankNumberContent.setText(bankcard);

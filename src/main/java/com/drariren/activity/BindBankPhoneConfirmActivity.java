@@ -67,14 +67,13 @@ public class BindBankPhoneConfirmActivity extends BaseActivity
 
                         // Gson parsed "repay" into a generic map, so it is written back to JSON
                         // and read again to get a typed Repay for the intent extra.
-                        Object robj = dataMap.get("repay");
-                        String robjJson = gson.toJson(robj);
-                        Repay repay = gson.fromJson(robjJson, Repay.class);
+                        Object repayMap = dataMap.get("repay");
+                        String repayJson = gson.toJson(repayMap);
+                        Repay repay = gson.fromJson(repayJson, Repay.class);
                         payIntent.putExtra("repay", repay);
                         startActivity(payIntent);
                         // The success path closes the activity instead of the wait dialog.
                         finish();
-                        break;
                     }
                     break;
             }
@@ -187,7 +186,6 @@ public class BindBankPhoneConfirmActivity extends BaseActivity
 
         @Override
         protected Result<HashMap> doInBackground(Map... params) {
-            Message message = new Message();
             String result = HttpUtils.httpPostString(Constants.API_ROOT + "/user/firstSaveUserInfo", params[0], BindBankPhoneConfirmActivity.this);
             return StringUtils.isBlank(result) ? null : Result.fromJson(result, HashMap.class);
         }

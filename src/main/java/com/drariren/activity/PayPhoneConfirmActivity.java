@@ -15,6 +15,7 @@ import cn.trinea.android.common.util.StringUtils;
 
 import com.google.gson.Gson;
 import com.drariren.R;
+import com.drariren.entity.Result;
 import com.drariren.utils.Constants;
 import com.drariren.utils.HttpUtils;
 
@@ -81,7 +82,7 @@ public class PayPhoneConfirmActivity extends BaseActivity implements View.OnClic
                                 message.what = 0;
                             } else {
                                 message.what = -1;
-                                com.drariren.entity.Result<HashMap> data = com.drariren.entity.Result.fromJson(result,HashMap.class);
+                                Result<HashMap> data = Result.fromJson(result,HashMap.class);
                                 message.obj = data;
                             }
                             payConfirmHandler.sendMessage(message);
@@ -107,7 +108,7 @@ public class PayPhoneConfirmActivity extends BaseActivity implements View.OnClic
                     break;
 
                 case -1:
-                    com.drariren.entity.Result<HashMap> data = (com.drariren.entity.Result<HashMap>) msg.obj;
+                    Result<HashMap> data = (Result<HashMap>) msg.obj;
                     // Code "1" keeps this screen open with the server message so the user can
                     // retry; any other code counts as success.
                     if(data.getCode().equals("1")) {

@@ -15,6 +15,7 @@ import cn.trinea.android.common.util.StringUtils;
 
 import com.drariren.R;
 import com.drariren.entity.Repay;
+import com.drariren.entity.Result;
 import com.drariren.entity.UserBank;
 import com.drariren.utils.Constants;
 import com.drariren.utils.HttpUtils;
@@ -65,12 +66,12 @@ public class RepayBankConfirmActivity extends BaseActivity implements View.OnCli
         textViewPayBankContent.setText(userBank.getDeposit());
 
         bankcard = userBank.getBankCard();
-        int l = bankcard.length() -8;
-        String x = "";
-        for (int i = 0;i<l;i++){
-            x= x+"*";
+        int maskLength = bankcard.length() -8;
+        String stars = "";
+        for (int i = 0;i<maskLength;i++){
+            stars= stars+"*";
         }
-        bankcard = bankcard.substring(0,4) + x + bankcard.substring(bankcard.length()-4,bankcard.length());
+        bankcard = bankcard.substring(0,4) + stars + bankcard.substring(bankcard.length()-4,bankcard.length());
         textView_payBankNumberContent.setText(bankcard);
 
         buttonCancel.setOnClickListener(this);
@@ -96,8 +97,8 @@ public class RepayBankConfirmActivity extends BaseActivity implements View.OnCli
                         if(StringUtils.isBlank(result)){
                             message.what = 0;
                         }else{
-                            message.what =- 1;
-                            com.drariren.entity.Result<HashMap> data = com.drariren.entity.Result.fromJson(result, HashMap.class);
+                            message.what = -1;
+                            Result<HashMap> data = Result.fromJson(result, HashMap.class);
                             message.obj = data;
                         }
                         payHandler.sendMessage(message);
@@ -116,7 +117,7 @@ public class RepayBankConfirmActivity extends BaseActivity implements View.OnCli
             closeWaitDialog();
             switch (msg.what){
                 case -1:
-                    com.drariren.entity.Result<HashMap> data = (com.drariren.entity.Result) msg.obj;
+                    Result<HashMap> data = (Result) msg.obj;
                     if(data.getCode().equals("1")){
                         showShortToast(data.getMsg());
                     }else{

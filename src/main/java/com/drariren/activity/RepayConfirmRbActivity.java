@@ -41,8 +41,8 @@ public class RepayConfirmRbActivity extends BaseActivity {
     private void initView() {
         ButterKnife.bind(this);
 
-        String mapDate = (String) getIntent().getSerializableExtra("params");
-        Map<String, String > params = gson.fromJson(mapDate, HashMap.class);
+        String paramsJson = (String) getIntent().getSerializableExtra("params");
+        Map<String, String > params = gson.fromJson(paramsJson, HashMap.class);
         String queryString = "";
         for(String key : params.keySet()){
             queryString += "&"+ key + "=" + Uri.encode(params.get(key));

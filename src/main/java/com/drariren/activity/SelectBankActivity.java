@@ -16,6 +16,7 @@ import cn.trinea.android.common.util.StringUtils;
 
 import com.drariren.R;
 import com.drariren.entity.Repay;
+import com.drariren.entity.Result;
 import com.drariren.entity.UserBank;
 import com.drariren.entity.UserInfo;
 import com.drariren.utils.Constants;
@@ -84,15 +85,15 @@ public class SelectBankActivity extends BaseActivity implements View.OnClickList
         // number from userBank instead.
         bankcard = userBank.getBankCard();
         // Mask all but the first and last four digits of the card number
-        int l = bankcard.length() - 8;
-        String x = "";
-        for (int i = 0; i < l; i++) {
-            x += "*";
+        int maskLength = bankcard.length() - 8;
+        String stars = "";
+        for (int i = 0; i < maskLength; i++) {
+            stars += "*";
         }
         // A 16-digit card shows its first four digits, eight asterisks and its last four. Below
         // eight digits no asterisks are added and the two ends overlap; below four digits,
         // substring throws.
-        bankcard = bankcard.substring(0, 4) + x + bankcard.substring(bankcard.length() - 4, bankcard.length());
+        bankcard = bankcard.substring(0, 4) + stars + bankcard.substring(bankcard.length() - 4, bankcard.length());
         textViewPayBankContent.setText(bankcard);
         textViewPayBankTitle.setText(userBank.getDeposit());
         relativeLayoutBank.setOnClickListener(this);
@@ -121,7 +122,7 @@ public class SelectBankActivity extends BaseActivity implements View.OnClickList
                             message.what = 0;
                         } else {
                             message.what = -1;
-                            com.drariren.entity.Result<String> data = com.drariren.entity.Result.fromJson(result, String.class);
+                            Result<String> data = Result.fromJson(result, String.class);
                             message.obj = data;
                         }
                         checkQuickPayHandler.sendMessage(message);
@@ -147,7 +148,7 @@ public class SelectBankActivity extends BaseActivity implements View.OnClickList
                     showShortToast("连接超时");
                     break;
                 case -1:
-                    com.drariren.entity.Result<String> data = (com.drariren.entity.Result<String>) msg.obj;
+                    Result<String> data = (Result<String>) msg.obj;
                     // Code "1" means the server refused. Its message is shown and no screen opens.
                     if (data.getCode().equals("1")) {
                         showShortToast(data.getMsg());

@@ -100,7 +100,6 @@ public class TakeAccesssoryPicActivity  extends BaseActivity{
 		if(userAttachment!=null) {
 			isEdit = true;
 			isPic=true;
-			UserAttachment userAttachmentTemp = userAttachment;
 			// The cached record is looked up by the "userAttachmentId" extra, not taken from the
 			// passed object, because only the local record carries a cache path.
 			UserAttachment cacheUserAttachment = UserAttachment.findById(UserAttachment.class, userAttachmentId);
@@ -113,30 +112,30 @@ public class TakeAccesssoryPicActivity  extends BaseActivity{
 				// loadImageSync returns null when the cached file cannot be decoded, so the image
 				// is fetched again from the attachment URL.
 				if (photo == null) {
-					updateWeather(cacheUserAttachment.getUrl());
+					downloadAndCacheImage(cacheUserAttachment.getUrl());
 				} else {
 					imageLoader.displayImage("file://" + currentImagePath, imageViewTakeAccessoryPic);
 				}
 			} else {
-				updateWeather(userAttachmentTemp.getUrl());
+				downloadAndCacheImage(userAttachment.getUrl());
 			}
-			edittextAccessoryPicContent.setText(userAttachmentTemp.getTitle());
+			edittextAccessoryPicContent.setText(userAttachment.getTitle());
 			// "1" shows the feedback panel. "2" sets isChecked, which limits the picture dialog to
 			// preview only. Any other value leaves isChecked false and the panel as the layout
 			// defines it.
-			if ("0".equals(userAttachmentTemp.getState())) {
+			if ("0".equals(userAttachment.getState())) {
 				relativePassStatusReason.setVisibility(View.GONE);
 				isChecked = false;
-			} else if ("1".equals(userAttachmentTemp.getState())) {
-				TextViewPassStatusReason.setText(userAttachmentTemp.getFeedback());
+			} else if ("1".equals(userAttachment.getState())) {
+				TextViewPassStatusReason.setText(userAttachment.getFeedback());
 				relativePassStatusReason.setVisibility(View.VISIBLE);
 				isChecked = false;
-			} else if ("2".equals(userAttachmentTemp.getState())) {
+			} else if ("2".equals(userAttachment.getState())) {
 				relativePassStatusReason.setVisibility(View.GONE);
 				isChecked = true;
 			}
 			//标题只读时不可编辑，不可点击
-			if ("0".equals(userAttachmentTemp.getTitleReadonly())) {
+			if ("0".equals(userAttachment.getTitleReadonly())) {
 				edittextAccessoryPicContent.setCursorVisible(false);
 				edittextAccessoryPicContent.setFocusable(false);
 				edittextAccessoryPicContent.setFocusableInTouchMode(false);
@@ -225,7 +224,7 @@ public class TakeAccesssoryPicActivity  extends BaseActivity{
 	protected void getImageFromCamera() {
 		String state = Environment.getExternalStorageState();
 		if (state.equals(Environment.MEDIA_MOUNTED)) {
-			Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// The path is held in the temp field and copied to currentImagePath only on RESULT_OK,
 			// so a cancelled capture keeps the previous image.
 			currentImagePathTemp=FileUtils.getPhotopath();
@@ -291,7 +290,7 @@ public class TakeAccesssoryPicActivity  extends BaseActivity{
 	 * the record and posts the result to mHandler. what -1 means success and 0 means failure; the
 	 * handler ignores 0.
 	 */
-	private void updateWeather(final String url){
+	private void downloadAndCacheImage(final String url){
 		new Thread(new Runnable() {
 			public void run() {
 				Message msg=new Message();
@@ -300,11 +299,10 @@ public class TakeAccesssoryPicActivity  extends BaseActivity{
 				if (photo==null){
 					msg.what=0;
 				}else {
-					// This local shadows the field. The field is updated only in mHandler on the
-					// main thread.
-					String currentImagePath = FileUtils.getPhotopath();
-					FileUtils.bitmap2file(currentImagePath,photo);
-					userAttachment.setCachePath(currentImagePath);
+					// The currentImagePath field is updated only in mHandler on the main thread.
+					String cachePath = FileUtils.getPhotopath();
+					FileUtils.bitmap2file(cachePath,photo);
+					userAttachment.setCachePath(cachePath);
 					userAttachment.setId(userAttachmentId);
 					userAttachment.save();
 					msg.what = -1;
@@ -356,7 +354,7 @@ public class TakeAccesssoryPicActivity  extends BaseActivity{
 						// type is set only in onActivityResult.
 						param.put("type",type);
 						if(userAttachmentId!=null){
-							if(isClick==false){
+							if(!isClick){
 								showShortToast("请重新上传附件");
 								break;
 							}
@@ -377,8 +375,8 @@ public class TakeAccesssoryPicActivity  extends BaseActivity{
 		@Override
 		protected Result<UserAttachment> doInBackground(Map... params) {
 			// The full image is decoded from file here, off the main thread, right before upload.
-			String base64StrBank= File2Code.bitmapToBase64(imageLoader.loadImageSync("file://" + currentImagePath),500);
-			params[0].put("base64Str",base64StrBank);
+			String base64Str= File2Code.bitmapToBase64(imageLoader.loadImageSync("file://" + currentImagePath),500);
+			params[0].put("base64Str",base64Str);
 			final String res = HttpUtils.httpPostString(Constants.API_ROOT+"/user/editUserAttachment", params[0],TakeAccesssoryPicActivity.this);
 			// A blank response becomes null, which onPostExecute reports as a timeout.
 			return StringUtils.isBlank(res)? null: Result.fromJson(res, UserAttachment.class);

@@ -188,7 +188,7 @@ public class ZfbConfirmActivity extends BaseActivity implements View.OnClickList
     }
 
     Handler confirmHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
                     showShortToast("连接超时");
@@ -276,7 +276,7 @@ public class ZfbConfirmActivity extends BaseActivity implements View.OnClickList
     protected void getImageFromCamera() {
         String state = Environment.getExternalStorageState();
         if (state.equals(Environment.MEDIA_MOUNTED)) {
-            Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // Kept only as a temp path. It becomes currentImagePath only on RESULT_OK, so a
             // cancelled capture keeps the earlier image.
             currentImagePathTemp = FileUtils.getPhotopath();
