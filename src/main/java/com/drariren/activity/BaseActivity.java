@@ -200,8 +200,8 @@ public class BaseActivity extends AppCompatActivity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View view = getLayoutInflater().inflate(R.layout.activity_bank_one, null);
-        TextView marryTitle = (TextView)view.findViewById(R.id.textview_bank_title);
-        marryTitle.setText(title);
+        TextView titleView = (TextView)view.findViewById(R.id.textview_bank_title);
+        titleView.setText(title);
         ListView listView = (ListView) view.findViewById(R.id.listView_bank);
         listView.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, list));
         builder.setView(view);
@@ -234,8 +234,8 @@ public class BaseActivity extends AppCompatActivity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View view = getLayoutInflater().inflate(R.layout.activity_bank_one, null);
-        TextView marryTitle = (TextView)view.findViewById(R.id.textview_bank_title);
-        marryTitle.setText(title);
+        TextView titleView = (TextView)view.findViewById(R.id.textview_bank_title);
+        titleView.setText(title);
         ListView listView = (ListView) view.findViewById(R.id.listView_bank);
         List<String> nameList = new ArrayList<>();
         for(Code code:list){
@@ -317,9 +317,9 @@ public class BaseActivity extends AppCompatActivity {
                             HashMap<String ,String> param = new HashMap<String, String>();
                             // Gson parses untyped JSON numbers as Double. An id of 11 arrives as
                             // 11.0, and intValue() turns it into "11" for the request.
-                            Double d = (Double)proviceMap.get("id");
-                            Log.i(this.getClass().toString(),""+d.intValue());
-                            param.put("id",""+d.intValue());
+                            Double provinceId = (Double)proviceMap.get("id");
+                            Log.i(this.getClass().toString(),""+provinceId.intValue());
+                            param.put("id",""+provinceId.intValue());
                             new CityAsyncTask().execute(param);
                         }
                     });
@@ -377,9 +377,9 @@ public class BaseActivity extends AppCompatActivity {
                             String cname = (String)cityMap.get("name");
                             cText = cname;
                             HashMap<String ,String> param = new HashMap<String, String>();
-                            Double d = (Double)cityMap.get("id");
-                            Log.i(this.getClass().toString(),""+d.intValue());
-                            param.put("id",""+d.intValue());
+                            Double cityId = (Double)cityMap.get("id");
+                            Log.i(this.getClass().toString(),""+cityId.intValue());
+                            param.put("id",""+cityId.intValue());
                             new AreaAsyncTask().execute(param);
                         }
                     });
@@ -434,8 +434,8 @@ public class BaseActivity extends AppCompatActivity {
                     threeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            Object aa = result.getData().get(position);
-                            String aname = (String)((LinkedTreeMap) aa).get("name");
+                            Object area = result.getData().get(position);
+                            String aname = (String)((LinkedTreeMap) area).get("name");
 
                             // These three targets are optional. bankEdit below is written
                             // unconditionally.

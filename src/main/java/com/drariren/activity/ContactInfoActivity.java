@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import com.google.gson.Gson;
 import com.drariren.R;
 import com.drariren.adapter.FamilyLinkmanListAdapter;
+import com.drariren.entity.Result;
 import com.drariren.entity.UserContacts;
 import com.drariren.utils.Constants;
 import com.drariren.utils.HttpUtils;
@@ -55,22 +56,22 @@ public class ContactInfoActivity extends BaseActivity{
 
     }
 
-    private class ContactsAsyncTask extends AsyncTask<Map,Void,com.drariren.entity.Result<List<UserContacts>>>{
+    private class ContactsAsyncTask extends AsyncTask<Map,Void,Result<List<UserContacts>>>{
 
         @Override
         protected void onPreExecute() {
             showWaitDialog();
         }
         @Override
-        protected com.drariren.entity.Result<List<UserContacts>> doInBackground(Map... params) {
-            com.drariren.entity.Result<List<UserContacts>> resultObject = null;
+        protected Result<List<UserContacts>> doInBackground(Map... params) {
+            Result<List<UserContacts>> resultObject = null;
             String result = HttpUtils.httpPostString(Constants.API_ROOT+"/user/userContacts", params[0], ContactInfoActivity.this);
             // Passing List.class leaves each element as an untyped map, which is why the elements
             // are converted one by one below.
-            resultObject = com.drariren.entity.Result.fromJson(result, List.class);
+            resultObject = Result.fromJson(result, List.class);
             return resultObject;
         }
-        protected void onPostExecute(com.drariren.entity.Result<List<UserContacts>> result){
+        protected void onPostExecute(Result<List<UserContacts>> result){
             if ("0".equals(result.getCode())){
                 showShortToast(result.getMsg());
                 List<UserContacts> userContactses = new ArrayList<UserContacts>();

@@ -160,7 +160,7 @@ public class FirstTimeConfirmInfoOneActivity extends BaseActivity {
                         // All values are strings, so the JSON round trip in
                         // checkUserBankBindedHandler gives back the same map.
                         dataJson = gson.toJson(param);
-                        new FirstSaveUserInfo().execute(new Map[]{param});
+                        new FirstSaveUserInfo().execute(param);
                     } else {
                         showShortToast("信息要填写完整哦");
                     }
@@ -190,7 +190,7 @@ public class FirstTimeConfirmInfoOneActivity extends BaseActivity {
                             showShortToast("银行卡号已经注册，请检查银行卡号是否正确！");
                         } else {
                             Map<String, String> params = gson.fromJson(dataJson, HashMap.class);
-                            new FirstSaveUserInfo().execute(new Map[]{params});
+                            new FirstSaveUserInfo().execute(params);
                         }
                     }
                     break;
@@ -262,7 +262,6 @@ public class FirstTimeConfirmInfoOneActivity extends BaseActivity {
 
         @Override
         protected Result<HashMap> doInBackground(Map... params) {
-            Message message = new Message();
             String result = HttpUtils.httpPostString(Constants.API_ROOT +
                     "/user/firstSaveUserInfoSecond", params[0], FirstTimeConfirmInfoOneActivity
                     .this);

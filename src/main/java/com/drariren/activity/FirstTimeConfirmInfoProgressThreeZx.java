@@ -75,13 +75,13 @@ public class FirstTimeConfirmInfoProgressThreeZx extends BaseActivity implements
 
     private void initApi() {
         api = ZXApi.getInstance();
-        ConfigureObject object = new ConfigureObject();
-        object.setAppId(Constants.CLIENT_APP_ID);
-        object.setAppSecret(Constants.CLIENT_APP_SECRET);
+        ConfigureObject configureObject = new ConfigureObject();
+        configureObject.setAppId(Constants.CLIENT_APP_ID);
+        configureObject.setAppSecret(Constants.CLIENT_APP_SECRET);
         // A false result only shows a toast. api is still assigned, so the start button still
         // calls bind.
-        boolean b = api.configure(this, object);
-        if (!b) {
+        boolean configured = api.configure(this, configureObject);
+        if (!configured) {
             showShortToast("初始化失败，请联系客服！");
         }
     }

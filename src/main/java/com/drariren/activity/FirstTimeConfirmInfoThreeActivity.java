@@ -140,19 +140,19 @@ public class FirstTimeConfirmInfoThreeActivity extends BaseActivity{
 
 
     /**
-     * Builds a chooser for one photo slot. Pass true for h only when the slot already has a photo,
-     * which adds the preview option.
+     * Builds a chooser for one photo slot. Pass true for hasPhoto only when the slot already has a
+     * photo, which adds the preview option.
      */
-    private void showPhotoDialog(final ImageView imageView,boolean h) {
+    private void showPhotoDialog(final ImageView imageView,boolean hasPhoto) {
         final List<String> menus = new ArrayList<String>();
         menus.add("手机拍照");
-        if (h) {
+        if (hasPhoto) {
             menus.add("预览大图");
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View progressDialog = (View) this.getLayoutInflater().inflate(R.layout.activity_bank_one, null);
-        ((TextView) progressDialog.findViewById(R.id.textview_bank_title)).setText("选择图片位置");
-        ListView listView = (ListView) progressDialog.findViewById(R.id.listView_bank);
+        View dialogView = this.getLayoutInflater().inflate(R.layout.activity_bank_one, null);
+        ((TextView) dialogView.findViewById(R.id.textview_bank_title)).setText("选择图片位置");
+        ListView listView = (ListView) dialogView.findViewById(R.id.listView_bank);
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
 
@@ -164,7 +164,7 @@ public class FirstTimeConfirmInfoThreeActivity extends BaseActivity{
 
         listView.setAdapter(new ArrayAdapter<String>(this,
                 android.R.layout.simple_list_item_1, menus));
-        builder.setView(progressDialog);
+        builder.setView(dialogView);
         final AlertDialog dialog = builder.create();
         dialog.show();
 
@@ -202,7 +202,7 @@ public class FirstTimeConfirmInfoThreeActivity extends BaseActivity{
                 dialog.cancel();
             }
         });
-        TextView button = (TextView) progressDialog.findViewById(R.id.bank_dialog_button);
+        TextView button = (TextView) dialogView.findViewById(R.id.bank_dialog_button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -271,8 +271,8 @@ public class FirstTimeConfirmInfoThreeActivity extends BaseActivity{
         ConfigureObject configureObject = new ConfigureObject();
         configureObject.setAppId(Constants.CLIENT_APP_ID);
         configureObject.setAppSecret(Constants.CLIENT_APP_SECRET);
-        boolean b = api.configure(this, configureObject);
-        if (!b) {
+        boolean configured = api.configure(this, configureObject);
+        if (!configured) {
             showShortToast("初始化拍照失败，请联系客服！");
         }
     }

@@ -3,7 +3,6 @@ package com.drariren.activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -146,7 +145,6 @@ public class FirstTimeConfirmInfoTwoActivity extends BaseActivity
     class SecondSaveUserInfo extends AsyncTask<Map, Void, Result<HashMap>> {
         @Override
         protected Result<HashMap> doInBackground(Map... params) {
-            Message botMsg = new Message();
             String  resultString = HttpUtils.httpPostString(Constants.API_ROOT + "/user/secondSaveUserInfo", params[0],FirstTimeConfirmInfoTwoActivity.this);
             // A blank response comes back as null, which onPostExecute reports as a timeout.
             if (StringUtils.isBlank(resultString)) {
