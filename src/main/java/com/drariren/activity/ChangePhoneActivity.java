@@ -14,6 +14,7 @@ import cn.trinea.android.common.util.StringUtils;
 
 import com.google.gson.Gson;
 import com.drariren.R;
+import com.drariren.entity.Result;
 import com.drariren.entity.User;
 import com.drariren.utils.Constants;
 import com.drariren.utils.HttpUtils;
@@ -162,18 +163,18 @@ public class ChangePhoneActivity extends BaseActivity {
     /**
      * 获取验证码异步任务
      */
-    private class CodeAsyncTask extends AsyncTask<Map, Void, com.drariren.entity.Result<HashMap>> {
+    private class CodeAsyncTask extends AsyncTask<Map, Void, Result<HashMap>> {
         @Override
-        protected com.drariren.entity.Result<HashMap> doInBackground(Map... params) {
+        protected Result<HashMap> doInBackground(Map... params) {
             // The registration code endpoint is also used to send the code for a phone change.
             String result = HttpUtils.httpPostString(Constants.API_ROOT + "/user/registCode", params[0], ChangePhoneActivity.this);
             // Parsed into the raw Result class, so the data field holds Gson's untyped maps rather
             // than a typed object.
-            com.drariren.entity.Result<HashMap> resultObject = gson.fromJson(result, com.drariren.entity.Result.class);
+            Result<HashMap> resultObject = gson.fromJson(result, Result.class);
             return resultObject;
         }
 
-        protected void onPostExecute(com.drariren.entity.Result result) {
+        protected void onPostExecute(Result result) {
             // A code of "0" means success. The countdown starts only after the server accepts, so
             // on failure the button stays usable.
             if ("0".equals(result.getCode())) {
@@ -187,20 +188,20 @@ public class ChangePhoneActivity extends BaseActivity {
     /**
      * 修改手机号异步任务
      */
-    private class ChangePhoneAsyncTask extends AsyncTask<Map, Void, com.drariren.entity.Result<User>> {
+    private class ChangePhoneAsyncTask extends AsyncTask<Map, Void, Result<User>> {
         @Override
         protected void onPreExecute() {
             showWaitDialog();
         }
 
         @Override
-        protected com.drariren.entity.Result<User> doInBackground(Map... params) {
+        protected Result<User> doInBackground(Map... params) {
             String result = HttpUtils.httpPostString(Constants.API_ROOT + "/user/changePhone", params[0], ChangePhoneActivity.this);
-            com.drariren.entity.Result<User> resultObject = gson.fromJson(result, com.drariren.entity.Result.class);
+            Result<User> resultObject = gson.fromJson(result, Result.class);
             return resultObject;
         }
 
-        protected void onPostExecute(com.drariren.entity.Result result) {
+        protected void onPostExecute(Result result) {
             if ("0".equals(result.getCode())) {
                 showShortToast(result.getMsg());
                 // The data is round-tripped through JSON to turn the untyped map into a User.

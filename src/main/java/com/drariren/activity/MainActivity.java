@@ -49,8 +49,6 @@ public class MainActivity extends ActivityGroup {
 		SugarContext.init(this);
 
 		initView();
-
-		getIntent();
 	}
 	
 	private void initView(){

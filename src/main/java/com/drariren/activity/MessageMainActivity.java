@@ -78,7 +78,7 @@ public class MessageMainActivity extends BaseActivity implements View.OnClickLis
                     if (data.getCode().equals("1")) {
                         showShortToast(data.getMsg());
                     } else {
-                        List<Object> objs = (List<Object>) data.getData();
+                        List<Object> objs = data.getData();
                         // Tops up from the local table to ten rows. For example, 3 server records
                         // leads to a query with limit 7 for the newest saved records of this user.
                         if (objs.size() < 10) {
@@ -133,7 +133,7 @@ public class MessageMainActivity extends BaseActivity implements View.OnClickLis
                     if (data.getCode().equals("1")) {
                         showShortToast(data.getMsg());
                     } else {
-                        List<Object> objs = (List<Object>) data.getData();
+                        List<Object> objs = data.getData();
                         if (!objs.isEmpty()) {
                             List<CustomerServiceRecord> newCsrs = new ArrayList<CustomerServiceRecord>();
                             for (Object obj : objs) {

@@ -24,6 +24,7 @@ import com.baidu.location.LocationClientOption;
 import com.google.gson.Gson;
 import com.drariren.R;
 import com.drariren.entity.CreditRating;
+import com.drariren.entity.Result;
 import com.drariren.entity.User;
 import com.drariren.entity.UserBank;
 import com.drariren.entity.UserInfo;
@@ -162,7 +163,7 @@ public class RegisterActivity extends BaseActivity {
                     message.what = 0;
                 }else {
                     message.what = -1;
-                    com.drariren.entity.Result data = com.drariren.entity.Result.fromJson(result, HashMap.class);
+                    Result data = Result.fromJson(result, HashMap.class);
                     message.obj = data;
                 }
                 uploadUserDeviceHandler.sendMessage(message);
@@ -300,19 +301,19 @@ public class RegisterActivity extends BaseActivity {
     /**
      * Requests an SMS code. It yields the parsed result, or null when the body is empty.
      */
-    class CodeTask extends AsyncTask<Map, Void, com.drariren.entity.Result> {
+    class CodeTask extends AsyncTask<Map, Void, Result> {
 
         @Override
-        protected com.drariren.entity.Result doInBackground(Map... params) {
+        protected Result doInBackground(Map... params) {
             String result = HttpUtils.httpPostString(Constants.API_ROOT + "/user/registCode", params[0], RegisterActivity.this);
             // Gson returns null for a null or empty body, so a failed or blank response reaches
             // onPostExecute as null.
-            com.drariren.entity.Result resultObject = gson.fromJson(result, com.drariren.entity.Result.class);
+            Result resultObject = gson.fromJson(result, Result.class);
             return resultObject;
         }
 
         @Override
-        protected void onPostExecute(com.drariren.entity.Result result) {
+        protected void onPostExecute(Result result) {
             // A null result means no usable response, and it is reported as a timeout.
             if (result == null) {
                 showShortToast("连接超时");
@@ -331,7 +332,7 @@ public class RegisterActivity extends BaseActivity {
     /**
      * Posts the registration, then logs in with the same phone and password.
      */
-    class RegistTask extends AsyncTask<Map, Void, com.drariren.entity.Result> {
+    class RegistTask extends AsyncTask<Map, Void, Result> {
 
         @Override
         protected void onPreExecute() {
@@ -339,14 +340,14 @@ public class RegisterActivity extends BaseActivity {
         }
 
         @Override
-        protected com.drariren.entity.Result doInBackground(Map... params) {
+        protected Result doInBackground(Map... params) {
             String result = HttpUtils.httpPostString(Constants.API_ROOT + "/user/regist", params[0], RegisterActivity.this);
-            com.drariren.entity.Result resultObject = gson.fromJson(result, com.drariren.entity.Result.class);
+            Result resultObject = gson.fromJson(result, Result.class);
             return resultObject;
         }
 
         @Override
-        protected void onPostExecute(com.drariren.entity.Result result) {
+        protected void onPostExecute(Result result) {
             // The wait dialog is closed on every path. On success it closes as soon as the login
             // thread is started, not when the login finishes.
             if (result == null) {
@@ -365,15 +366,15 @@ public class RegisterActivity extends BaseActivity {
                         @Override
                         public void run() {
                             Message message = new Message();
-                            Map<String, String> finalUser = new HashMap<>();
-                            finalUser.put("phone", loginUser.getPhone());
-                            finalUser.put("password", password);
-                            String loginResult = HttpUtils.httpPostString(Constants.API_ROOT + "/user/login", finalUser, RegisterActivity.this);
+                            Map<String, String> loginParam = new HashMap<>();
+                            loginParam.put("phone", loginUser.getPhone());
+                            loginParam.put("password", password);
+                            String loginResult = HttpUtils.httpPostString(Constants.API_ROOT + "/user/login", loginParam, RegisterActivity.this);
                             if (StringUtils.isBlank(loginResult)) {
                                 message.what = 0;
                             }else {
                                 message.what = -1;
-                                com.drariren.entity.Result<HashMap> data = com.drariren.entity.Result.fromJson(loginResult, HashMap.class);
+                                Result<HashMap> data = Result.fromJson(loginResult, HashMap.class);
                                 message.obj = data;
                             }
                             registLoginHandler.sendMessage(message);
@@ -405,7 +406,7 @@ public class RegisterActivity extends BaseActivity {
                     showShortToast("连接超时");
                     break;
                 case -1:
-                    com.drariren.entity.Result<HashMap> mapResult = (com.drariren.entity.Result) msg.obj;
+                    Result<HashMap> mapResult = (Result) msg.obj;
                     // Only code "0" with a user in data counts as a login. Then the user, info,
                     // bank, job and rating entries are read from data.
                     if(!"0".equals(mapResult.getCode()) || mapResult.getData() == null || mapResult.getData().get("user") == null){

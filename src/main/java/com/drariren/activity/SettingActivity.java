@@ -90,7 +90,7 @@ public class SettingActivity extends BaseActivity {
                     // All stored ratings are deleted before this one is saved, so the table keeps
                     // a single row. initView and onRestart read only ratingList.get(0), and they
                     // ask the server again only when the table is empty.
-                    rating.deleteAll(CreditRating.class);
+                    CreditRating.deleteAll(CreditRating.class);
                     rating.save();
                     //设置界面显示数据
                     tvCcreditContent.setText(rating.getCreditLine() + "元");
@@ -177,7 +177,7 @@ public class SettingActivity extends BaseActivity {
             textViewLineOfNameContent.setText(userInfo.getName());
         }
         // One listener serves every row and the logout button, and it dispatches on the view id.
-        SettingActivity.ButtonClickListener bcl = new ButtonClickListener();
+        ButtonClickListener bcl = new ButtonClickListener();
         relativeLayoutSetIDCardMessage.setOnClickListener(bcl);
         relativeLayoutSetChiIDCardPhoneMessage.setOnClickListener(bcl);
         relativeLayoutSetBankCardMessage.setOnClickListener(bcl);
@@ -251,7 +251,7 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag;
+        boolean handled;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // For example, presses at t=10000 and t=11500 are 1500 ms apart, so the second press
             // goes home. A press at t=12100 would only show the hint again and restart the window.
@@ -267,11 +267,11 @@ public class SettingActivity extends BaseActivity {
                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 startActivity(mHomeIntent);
             }
-            flag = true;
+            handled = true;
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return handled;
     }
 
 

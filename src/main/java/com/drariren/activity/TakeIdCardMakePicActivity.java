@@ -28,6 +28,7 @@ import cn.trinea.android.common.util.StringUtils;
 
 import com.google.gson.Gson;
 import com.drariren.R;
+import com.drariren.entity.Result;
 import com.drariren.entity.User;
 import com.drariren.entity.UserCheck;
 import com.drariren.entity.UserIdphoto;
@@ -590,7 +591,7 @@ public class TakeIdCardMakePicActivity extends BaseActivity {
                 if (StringUtils.isBlank(result)) {
                     message.what = 0;
                 } else {
-                    com.drariren.entity.Result<UserIdphoto> data = com.drariren.entity.Result.fromJson(result, UserIdphoto.class);
+                    Result<UserIdphoto> data = Result.fromJson(result, UserIdphoto.class);
                     UserIdphoto userIdphoto = data.getData();
                     if (userIdphoto == null) {
                         message.what = 0;
@@ -679,7 +680,7 @@ public class TakeIdCardMakePicActivity extends BaseActivity {
      * Posts the collected fields to reUploadIdCardPicZx. On code "0" the local user and photo
      * record are replaced with the server's copies and the screen closes.
      */
-    class SaveIdCardPic extends AsyncTask<Map, Void, com.drariren.entity.Result<HashMap>> {
+    class SaveIdCardPic extends AsyncTask<Map, Void, Result<HashMap>> {
 
         @Override
         protected void onPreExecute() {
@@ -687,15 +688,15 @@ public class TakeIdCardMakePicActivity extends BaseActivity {
         }
 
         @Override
-        protected com.drariren.entity.Result<HashMap> doInBackground(Map... params) {
+        protected Result<HashMap> doInBackground(Map... params) {
             String result = HttpUtils.httpPostString(Constants.API_ROOT + "/user/reUploadIdCardPicZx", params[0],
                     TakeIdCardMakePicActivity.this);
             // A blank response becomes null, which onPostExecute shows as a timeout.
-            return StringUtils.isBlank(result) ? null : com.drariren.entity.Result.fromJson(result, HashMap.class);
+            return StringUtils.isBlank(result) ? null : Result.fromJson(result, HashMap.class);
         }
 
         @Override
-        protected void onPostExecute(com.drariren.entity.Result<HashMap> result) {
+        protected void onPostExecute(Result<HashMap> result) {
             if (result == null) {
                 showShortToast("连接超时！");
             } else if ("0".equals(result.getCode())) {
@@ -735,7 +736,7 @@ public class TakeIdCardMakePicActivity extends BaseActivity {
      * Reads the server check state. "2" is passed and is saved as info state "4"; "1" is rejected
      * and shows the feedback and OK button; anything else is pending.
      */
-    private class UserCheckAsyncTask extends AsyncTask<Map, Void, com.drariren.entity.Result<UserCheck>> {
+    private class UserCheckAsyncTask extends AsyncTask<Map, Void, Result<UserCheck>> {
         @Override
         protected void onPreExecute() {
             // Closed in onPostExecute whatever the result.
@@ -743,15 +744,15 @@ public class TakeIdCardMakePicActivity extends BaseActivity {
         }
 
         @Override
-        protected com.drariren.entity.Result<UserCheck> doInBackground(Map... params) {
+        protected Result<UserCheck> doInBackground(Map... params) {
             String result = HttpUtils.httpPostString(Constants.API_ROOT + "/user/userCheck",
                     params[0],
                     TakeIdCardMakePicActivity.this);
-            return StringUtils.isBlank(result) ? null : com.drariren.entity.Result.fromJson(result, UserCheck.class);
+            return StringUtils.isBlank(result) ? null : Result.fromJson(result, UserCheck.class);
         }
 
         @Override
-        protected void onPostExecute(com.drariren.entity.Result<UserCheck> result) {
+        protected void onPostExecute(Result<UserCheck> result) {
             if (result == null) {
                 showShortToast("连接超时");
             } else {
