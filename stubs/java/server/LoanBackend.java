@@ -915,8 +915,8 @@ public class LoanBackend {
 
     /** infoState only moves forward. */
     private static void moveInfoState(Account account, String state) {
-        String now = account.user.getInfoState();
-        if (now == null || now.compareTo(state) < 0) {
+        String current = account.user.getInfoState();
+        if (current == null || current.compareTo(state) < 0) {
             account.user.setInfoState(state);
         }
     }

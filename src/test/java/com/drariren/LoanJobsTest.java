@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5: choose amount and term, apply, follow the application, cancel it, its details, the
+ * Choose amount and term, apply, follow the application, cancel it, its details, the
  * history; then the instalment rule, the state-to-timeline mapping and the check's branches.
  */
 public class LoanJobsTest extends AppTest {

@@ -70,7 +70,6 @@ public class RepayJobsTest extends AppTest {
     private static final String PASSWORD = "abc123";
     private static final String CARD = "6222020000001234";
     private long userId;
-    /** 媒体库最近登记的文件。 */
 
     // ------------------------------------------------------------------ jobs
 
@@ -419,7 +418,7 @@ public class RepayJobsTest extends AppTest {
     /** 点凭证图片，在弹出的菜单里选第 item 项（0 拍照，1 相册，2 预览大图）。 */
     private void choosePicture(Activity activity, int item) {
         tap(activity, R.id.imageView_takeAccessory_Pic);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ListView menu = (ListView) dialog.findViewById(R.id.listView_bank);
         menu.performItemClick(null, item, item);
     }
