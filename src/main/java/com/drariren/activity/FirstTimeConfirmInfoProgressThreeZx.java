@@ -26,6 +26,7 @@ import com.drariren.utils.FileUtils;
 import com.drariren.utils.HttpUtils;
 import com.zx.android.api.APICallback;
 import com.zx.android.api.ConfigureObject;
+import com.zx.android.api.ResultCode;
 import com.zx.android.api.ZXApi;
 import com.zx.android.api.data.IDCard;
 import com.zx.android.api.data.Member;
@@ -114,7 +115,7 @@ public class FirstTimeConfirmInfoProgressThreeZx extends BaseActivity implements
     private void outputMemberDetail(int code, String msg, final MemberDetail memberDetail) {
         Log.i(TAG, "code:" + code);
         switch (code) {
-            case 0:
+            case ResultCode.SUCCESSED:
                 final Member member = memberDetail.getMember();
                 float faceConfidence = member.faceCertConfidence;
                 Log.i(TAG, "身份匹配度：" + faceConfidence);
@@ -186,10 +187,10 @@ public class FirstTimeConfirmInfoProgressThreeZx extends BaseActivity implements
                     }
                 }).start();
                 break;
-            case -3:
+            case ResultCode.IDCARD_ALREADY_EXIST:
                 showShortToast("身份证已经注册");
                 break;
-            case -8:
+            case ResultCode.USERID_ALREADY_EXIST:
                 //查询会员详情，返回 -6 时重新绑定
                 api.getMemberDetail(Constants.LOGIN_USER.getId() + "", new APICallback() {
 
@@ -198,7 +199,7 @@ public class FirstTimeConfirmInfoProgressThreeZx extends BaseActivity implements
                                                          MemberDetail memberDetailOut) {
                         // A -6 result starts a new bind with the same uid and phone, and that
                         // result re-enters this method. Codes other than 0 and -6 are dropped.
-                        if (-6 == code) {
+                        if (ResultCode.INVALID_USERID == code) {
                             api.bind(Constants.LOGIN_USER.getId() + "", Constants.LOGIN_USER.getPhone(), new APICallback() {
                                 @Override
                                 public void bind_Callback(int code, String msg, MemberDetail memberDetailOut) {
@@ -206,7 +207,7 @@ public class FirstTimeConfirmInfoProgressThreeZx extends BaseActivity implements
                                     outputMemberDetail(code, msg, memberDetailOut);
                                 }
                             });
-                        } else if (code == 0) {
+                        } else if (code == ResultCode.SUCCESSED) {
                             outputMemberDetail(code, msg, memberDetailOut);
                         }
                     }

@@ -38,6 +38,7 @@ import com.drariren.utils.FileUtils;
 import com.drariren.utils.HttpUtils;
 import com.zx.android.api.APICallback;
 import com.zx.android.api.ConfigureObject;
+import com.zx.android.api.ResultCode;
 import com.zx.android.api.ZXApi;
 import com.zx.android.api.data.IDCard;
 import com.zx.android.api.data.Member;
@@ -274,7 +275,7 @@ public class TakeIdCardMakePicActivity extends BaseActivity {
                             new APICallback() {
                                 @Override
                                 public void getMemberDetail_Callback(int code, String message, MemberDetail memberDetailOut) {
-                                    if (-6 == code) {
+                                    if (ResultCode.INVALID_USERID == code) {
                                         // 调用绑定接口
                                         api.bind(Constants.LOGIN_USER.getId() + "", Constants.LOGIN_USER.getPhone(), new APICallback() {
                                             @Override
@@ -283,7 +284,7 @@ public class TakeIdCardMakePicActivity extends BaseActivity {
                                                 outputMemberDetail(code, message, memberDetailOut);
                                             }
                                         });
-                                    } else if (code == 0) {
+                                    } else if (code == ResultCode.SUCCESSED) {
                                         // 能够获取到用户信息
                                         outputMemberDetail(code, message, memberDetailOut);
                                     }
@@ -301,7 +302,7 @@ public class TakeIdCardMakePicActivity extends BaseActivity {
     private void outputMemberDetail(int code, String message, MemberDetail memberDetail) {
         Log.i(TAG, "code:" + code);
         switch (code) {
-            case 0:
+            case ResultCode.SUCCESSED:
                 Member member = memberDetail.getMember();
                 IDCard idcard = memberDetail.getIdcard();
                 final String idcardNum, sex, name, urlFront, urlFack, address, urlFaceOfficial, urlFaceUser;
@@ -375,10 +376,10 @@ public class TakeIdCardMakePicActivity extends BaseActivity {
                     }
                 }).start();
                 break;
-            case -3:
+            case ResultCode.IDCARD_ALREADY_EXIST:
                 showShortToast("身份证已经注册");
                 break;
-            case -8:
+            case ResultCode.USERID_ALREADY_EXIST:
                 showShortToast("用户已经绑定");
                 break;
         }
